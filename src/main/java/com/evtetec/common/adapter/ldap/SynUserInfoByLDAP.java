@@ -1,0 +1,54 @@
+package com.evtetec.common.adapter.ldap;
+
+import com.evtetec.module.User;
+import com.novell.ldap.LDAPConnection;
+import com.novell.ldap.LDAPEntry;
+
+import java.util.List;
+
+public interface SynUserInfoByLDAP {
+    /**
+     * 根据映射结果对象添加一个新的用户
+     * @param user 要添加的用户
+     * @param lc LDAP服务器连接器
+     * @param baseDN 认证中心树底
+     */
+    public boolean addUserIntoLDAP(User user, LDAPConnection lc,String baseDN);
+
+    public void deleteUserFromLDAP(User user, LDAPConnection lc,String baseDN);
+    public void deleteUser4Move(String dn, LDAPConnection lc);
+
+    public void updateUserInfo(String oldUserDN,User user, LDAPConnection lc,String baseDN);
+    /**
+     * 校验用户密码
+     * @param pwd 用户密码
+     * @param userDN 用户路径
+     * @param lc LDAP 服务器连接器
+     * @param baseDN 认证中心树底
+     * @return ture 或 false
+     */
+    public boolean checkPassword(String pwd, String userDN, LDAPConnection lc,String baseDN);
+    /**
+     * 得到用户密码
+     * @param userDN 用户树路径
+     * @param lc LDAP 服务连接器
+     * @param baseDN 认证中心树底
+     * @return 密码
+     */
+    public String getPasswordFromLDAP(String userDN, LDAPConnection lc,String baseDN);
+    public void updateUserActiveStatus(String userDN, int status);
+    public boolean isUserExist(String user, LDAPConnection lc);
+
+
+    public String getUserDN(String userId);
+
+    public String getUserDNByLoginName(String loginName);
+
+    public void moveUsersFromDept(String deptDN, LDAPConnection lc, String baseDN,String deptCode);
+
+    public Object getUserAttribute(LDAPEntry dninfo, LDAPConnection lc, String attrName);
+    public void motifyUserAttribute(String dn,String attrName,String attrContent, LDAPConnection lc);
+    public List findUserLoginNameList(String deptDN, LDAPConnection lc);
+    public List findUserEntry(String dn, LDAPConnection lc);
+    public void moveUser2ProvisionalSector(String dn,LDAPConnection lc,String baseDN,String psDN);
+}
