@@ -1,0 +1,32 @@
+package com.evtetec.resource.role;
+
+import com.evtetec.db.Access;
+import com.evtetec.organization.user.UserOperImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 角色工具
+ */
+public class RoleUtil {
+
+	/**
+	 * 拥有该角色的人员
+	 * 
+	 * @param roleCode 角色代码
+	 * @return List[User]
+	 */
+	public static List getUsersByRoleCode(String roleCode) {
+		String sql = "select u.id from TO_HORIZON_USER u,TOR_HORIZON_USER_ROLE ur,TO_HORIZON_ROLE r"
+				+ " where ur.user_id=u.id and ur.role_id=r.id and r.role_code=? order by u.order_no";
+		List params = new ArrayList();
+		params.add(roleCode);
+		UserOperImpl uoi = new UserOperImpl();
+		List users = new ArrayList();
+		for (Object row : Access.getMultiList(sql, params)) {
+			users.add(uoi.getUserByID((String) ((List) row).get(0)));
+		}
+		return users;
+	}
+}
