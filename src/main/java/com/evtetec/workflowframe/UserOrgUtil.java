@@ -64,7 +64,7 @@ public class UserOrgUtil {
         OrganizationCommonSelectInterface org = OrganizationCommonFactory.getOrgSelectInstance();
         Map<String, String> roleMap = new HashMap<String, String>();
         String[] roleidArr = roleids.split(";");
-        List<Map> rolelist = org.getPositionByIDs(roleidArr, identifier);
+        List<Map> rolelist = org.getRoleByIDs(roleidArr);
         if (null != rolelist && !rolelist.isEmpty()) {
             for (Map map : rolelist){
                 roleMap.put((String) map.get("id"),(String) map.get("roleName"));
