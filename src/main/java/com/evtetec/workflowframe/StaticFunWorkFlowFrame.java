@@ -196,7 +196,7 @@ public class StaticFunWorkFlowFrame {
 		if (tempArray.length > 1) {
 			String tmpuserid = tempArray[0];
 			if (null != tmpuserid && !"".equals(tmpuserid))
-				userids.append(tmpuserid + ";");
+				userids.append(tmpuserid.replaceAll("~", ";") + ";");
 			org.append(tempArray[1] + ";");
 		} else {
 			org.append(tempArray[0] + ";");
