@@ -95,7 +95,7 @@ public class UploadPicture {
 			String path = prefixPath.replaceAll("\\\\", "/");
 			
 			path += fileName;
-			insertPath2DB(path,"");
+			insertPath2DB(path,null);
 			context.setMessage("上传成功！");
 			return "success";
 		} catch (FileNotFoundException e) {
