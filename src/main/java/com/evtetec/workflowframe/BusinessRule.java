@@ -43,7 +43,7 @@ public class BusinessRule extends BaseRuleImpl implements IBaseRule {
 				"DATAIDENTIFIER");
 		if (this.saveJspData(dataMap, hashMap, true, identifier)) {
 			String formid = (String) hashMap.get("FORMID");
-			if (formid == null || formid.length() == 0 || formid.equals(";")) {
+			if ((formid == null || formid.length() == 0 || formid.equals(";")) && dataMap.size() == 0) {
 				return true;
 			}
 			boolean flag = HorizonFormViewFactory.getFormView4WorkFlow()
@@ -221,7 +221,7 @@ public class BusinessRule extends BaseRuleImpl implements IBaseRule {
 					+ " where id=?", idParams, identifier);
 			if (count == 0) {
 				this.putDataMap(saveMap, identifier, "insert into " + tablename
-						+ "(id) values(?)", idParams);
+						+ " (id) values (?)", idParams);
 			}
 			this.putDataMap(saveMap, identifier, sql.toString(), lst);
 		}
