@@ -1,0 +1,44 @@
+package com.evtetec.framework.flowshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evtetec.WebTestSupport;
+import com.evtetec.db.Access;
+
+import org.junit.Test;
+
+/**
+ * 作业 15：把流程共享给其他租户
+ */
+public class FlowShareTest {
+
+	private static String shares() {
+		return Access.getMultiList("select tenantcode,tenantname from tsr_horizon_flow_share where flowid='i4a_qj' order by tenantcode",
+				null).toString();
+	}
+
+	@Test
+	public void listsNewestFlowsAndReplacesTheShares() throws Exception {
+		WebTestSupport.start();
+		assertTrue(Access.executeUpdate("insert into tw_horizon_flow_def values ('i4a_f1','i4a_qj','请假流程',1,'1'),"
+				+ "('i4a_f2','i4a_qj','请假流程',2,'1')", null));
+		assertTrue(Access.executeUpdate("insert into ts_horizon_tenant values ('i4a_t1','i4a_ta','甲公司'),('i4a_t2','i4a_tb','乙公司')", null));
+		WebTestSupport.Browser browser = new WebTestSupport.Browser();
+		String page = browser.get("/flowshare/flowshareSet.action?loginName=admin");
+		assertTrue(page, page.contains("版本 2") && !page.contains("版本 1"));
+		assertTrue(page, page.contains("value=\"i4a_ta~甲公司\" />") && !page.contains("系统租户"));
+
+		browser.post("/flowshare/saveFlowShare.action", "flowAttr", "i4a_qj~请假流程", "tenantinfo", "i4a_ta~甲公司", "tenantinfo",
+				"i4a_tb~乙公司");
+		assertEquals("[[i4a_ta, 甲公司], [i4a_tb, 乙公司]]", shares());
+		browser.post("/flowshare/saveFlowShare.action", "flowAttr", "i4a_qj~请假流程", "tenantinfo", "i4a_tb~乙公司");
+		assertEquals("[[i4a_tb, 乙公司]]", shares());
+		page = browser.get("/flowshare/getTenantByFlowid.action?flowAttr=i4a_qj~x");
+		assertTrue(page, page.contains("value=\"i4a_tb~乙公司\" checked/>") && page.contains("value=\"i4a_ta~甲公司\" />"));
+
+		page = browser.get("/flowshare/saveFlowShare.action");
+		assertTrue(page, page.contains("操作未能完成"));
+		assertEquals("[[i4a_tb, 乙公司]]", shares());
+	}
+}
