@@ -224,6 +224,7 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
         Tree tree=MemoryTree.getInstance().getDeptTree();
         Dept d = (Dept)tree.getNode(deptId);
         List deptList = d.getParents();
+        deptList.add(d);
         LDAPUtil lu = new LDAPUtil();
         String dn = lu.getStringDN4Dept(deptList);
 
