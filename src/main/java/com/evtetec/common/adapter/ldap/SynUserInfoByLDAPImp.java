@@ -99,7 +99,7 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 
 	public void deleteUserFromLDAP(User user, LDAPConnection lc, String baseDN) {
         SynDeptInfoByLDAP sdibl = new SynDeptInfoByLDAPImp();
-        String userDN = sdibl.getDeptInfoDNByDeptCode(user.getDeptId());
+        String userDN = sdibl.getDeptInfoDN(user.getDeptId());
         String dn="cn="+user.getLoginName()+","+userDN+"o="+baseDN;
 		try {
 			lc.delete(dn);
@@ -154,7 +154,7 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 		SynDeptInfoByLDAP sdibl = new SynDeptInfoByLDAPImp();
         String userDN = "cn="+loginName+","+oldUserDN+"o="+baseDN;
         String newUserDN = "cn="+loginName+","+sdibl.
-        		getDeptInfoDNByDeptCode(user.getDeptId())+"o="+baseDN;
+        		getDeptInfoDN(user.getDeptId())+"o="+baseDN;
         logger.debug(userDN+"oldDN--user");
         logger.debug(newUserDN+"newDN--user");
 		try {
@@ -297,7 +297,7 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 			for(int i=0; i<lnList.size(); i++){
 				String loginName = (String)lnList.get(i);
 				User user = uoi.getUserByLoginName(loginName);
-				String newUserDN = "cn="+loginName+","+sdibl.getDeptInfoDNByDeptCode(user.getDeptId())+"o="+baseDN;
+				String newUserDN = "cn="+loginName+","+sdibl.getDeptInfoDN(user.getDeptId())+"o="+baseDN;
 				this.addUserIntoLDAP(user, lc, newUserDN);
 			}
 		}
