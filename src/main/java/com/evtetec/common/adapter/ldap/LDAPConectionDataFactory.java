@@ -80,7 +80,7 @@ public class LDAPConectionDataFactory {
 	public String getHtmlBaseDN() {
 		LDAPConfig pp = new LDAPConfig();
 		String dn = pp.getProperties("ldap.basedn");
-		return LDAPUtil.encode(dn);
+		return LDAPUtil.encode("o=" + dn);
 	}
 
 	/**

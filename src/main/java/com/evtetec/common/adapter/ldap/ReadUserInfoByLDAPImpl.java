@@ -121,7 +121,7 @@ public class ReadUserInfoByLDAPImpl implements IReadUserInfoByLDAP {
 	public User findUser(String searchBase, String searchFilter) {
 		if(searchBase==null || "".equals(searchBase.trim())){
 			LDAPConectionDataFactory factory = new LDAPConectionDataFactory();
-			searchBase = factory.getBaseDN();
+			searchBase = "o=" + factory.getBaseDN();
 		}
 		List userList = new ArrayList();
 		LDAPSearchResults rs = null;
