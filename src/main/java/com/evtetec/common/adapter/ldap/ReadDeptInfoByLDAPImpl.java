@@ -83,7 +83,7 @@ public class ReadDeptInfoByLDAPImpl implements IReadDeptInfoByLDAP {
 
 	@Override
 	public Dept getOneDept(String dn) {
-		List<Dept> deptlis = findDeptList(dn, LDAPConnection.SCOPE_ONE);
+		List<Dept> deptlis = findDeptList(dn, LDAPConnection.SCOPE_BASE);
 		if (deptlis != null && !deptlis.isEmpty()) {
 			return deptlis.get(0);
 		}
