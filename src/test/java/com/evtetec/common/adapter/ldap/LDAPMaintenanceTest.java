@@ -1,0 +1,214 @@
+package com.evtetec.common.adapter.ldap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.evtetec.WebTestSupport;
+import com.evtetec.context.Context;
+import com.evtetec.context.ContextFactory;
+import com.evtetec.db.Access;
+import com.evtetec.module.Dept;
+import com.evtetec.module.User;
+import com.evtetec.organization.user.UserOperImpl;
+import com.evtetec.stub.ldap.LDAPDirectoryServer;
+import com.evtetec.util.encrypt.DESEDE;
+import com.evtetec.util.tree.memory.MemoryTree;
+import com.novell.ldap.LDAPConnection;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import javax.servlet.ServletContext;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * 作业 19：页面（不在此处）调用的 LDAP 维护、读取和连接池；目录服务在空闲端口上，设置文件在测试自己的应用根目录下
+ */
+public class LDAPMaintenanceTest {
+
+	private static InMemoryDirectoryServer server;
+
+	private static File root;
+
+	private LDAPConnection lc;
+
+	private SynDeptInfoByLDAP sd = new SynDeptInfoByLDAPImp();
+
+	private SynUserInfoByLDAP su = new SynUserInfoByLDAPImp();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		WebTestSupport.start();
+		Properties settings = new Properties();
+		FileInputStream in = new FileInputStream("src/main/webapp/WEB-INF/config-ldap.properties");
+		settings.load(in);
+		in.close();
+		server = LDAPDirectoryServer.start(settings, 0);
+		settings.setProperty("ldap.port", String.valueOf(server.getListenPort()));
+		root = new File("target/ldap-test-root");
+		new File(root, "WEB-INF").mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(root, "WEB-INF/config-ldap.properties"));
+		settings.store(out, null);
+		out.close();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.shutDown(true);
+	}
+
+	/**
+	 * 组织：A(ldma)-B(ldmb)，C(ldmc)，临时部门(provisional)；ldmu1 在 B，ldmu2 在 A；全部写入目录
+	 */
+	@Before
+	public void sync() throws Exception {
+		ContextFactory.setContext(new Context(null, null, (ServletContext) Proxy.newProxyInstance(getClass()
+				.getClassLoader(), new Class[] { ServletContext.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				return root.getAbsolutePath();
+			}
+		})));
+		for (String t : new String[] { "TO_HORIZON_DEPT", "TO_HORIZON_USER", "TOR_HORIZON_USER_DEPT" }) {
+			Access.executeUpdate("delete from " + t + " where id like 'ldm%'", null);
+		}
+		Access.executeUpdate("insert into TO_HORIZON_DEPT(id,dept_name,dept_code,parent_id,order_no,leader) values"
+				+ "('ldmda','部门A','ldma','root_node_id',1,'ldmu2'),('ldmdb','部门B','ldmb','ldmda',1,'ldmu1'),"
+				+ "('ldmdc','部门C','ldmc','root_node_id',2,'ldmu2'),('ldmdp','临时部门','provisional','root_node_id',3,'')",
+				null);
+		Access.executeUpdate("insert into TO_HORIZON_USER(id,name,login_name,password,email,order_no) values"
+				+ "('ldmu1','用户1','ldmu1',?,'u1@x.cn',1),('ldmu2','用户2','ldmu2',?,'u2@x.cn',2)", Arrays.asList(
+				DESEDE.encryptIt("pw1"), DESEDE.encryptIt("pw2")));
+		Access.executeUpdate("insert into TOR_HORIZON_USER_DEPT(id,user_id,dept_id,main_dept) values"
+				+ "('ldmu1','ldmu1','ldmdb','1'),('ldmu2','ldmu2','ldmda','1')", null);
+		server.clear();
+		server.add("dn: o=hshz", "objectClass: organization", "o: hshz");
+		lc = LDAPConectionDataFactory.createLDAPConection().getConn();
+		for (String id : new String[] { "ldmda", "ldmdb", "ldmdc", "ldmdp" }) {
+			Dept d = (Dept) MemoryTree.getInstance().getDeptTree().getNode(id);
+			assertTrue(sd.addDeptIntoLDAP(d, lc, "hshz", ((Dept) d.getParent()).getDeptCode()));
+		}
+		UserOperImpl uoi = new UserOperImpl();
+		assertTrue(su.addUserIntoLDAP(uoi.getUserByID("ldmu1"), lc, "cn=ldmu1,ou=ldmb,ou=ldma,o=hshz"));
+		assertTrue(su.addUserIntoLDAP(uoi.getUserByID("ldmu2"), lc, "cn=ldmu2,ou=ldma,o=hshz"));
+	}
+
+	@After
+	public void clearContext() throws Exception {
+		lc.disconnect();
+		ContextFactory.setContext(null);
+	}
+
+	@Test
+	public void lookupsPasswordAndAttribute() throws Exception {
+		assertTrue(sd.isDeptExist("ou=ldmb,ou=ldma,o=hshz", lc));
+		assertFalse(sd.isDeptExist("ou=none,o=hshz", lc));
+		assertEquals(Arrays.asList("ldma", "ldmb"), sd.findDeptCodeNameList("ou=ldma,o=hshz", lc));
+		assertEquals(Arrays.asList("ldmu2", "ldmu1"), su.findUserLoginNameList("ou=ldma,o=hshz", lc));
+		assertTrue(su.checkPassword("ldmu1", "pw1", lc, "hshz"));
+		assertFalse(su.checkPassword("ldmu1", "pw2", lc, "hshz"));
+		su.motifyUserAttribute("cn=ldmu1,ou=ldmb,ou=ldma,o=hshz", "mail", "new@x.cn", lc);
+		assertEquals("new@x.cn", server.getEntry("cn=ldmu1,ou=ldmb,ou=ldma,o=hshz").getAttributeValue("mail"));
+	}
+
+	@Test
+	public void updateRenamesAndMovesDeptsAndUsers() throws Exception {
+		// 改名，部门负责人写为 owner
+		Access.executeUpdate("update TO_HORIZON_DEPT set dept_name='部门C2' where id='ldmdc'", null);
+		sd.updateDeptInfo("ou=ldmc,o=hshz", dept("ldmdc"), lc, "hshz");
+		assertEquals("部门C2", server.getEntry("ou=ldmc,o=hshz").getAttributeValue("cn"));
+		assertEquals("cn=ldmu2,ou=ldma,o=hshz", server.getEntry("ou=ldmc,o=hshz").getAttributeValue("owner"));
+		// B 移到 C 下：部门和其中用户都到新位置
+		Access.executeUpdate("update TO_HORIZON_DEPT set parent_id='ldmdc' where id='ldmdb'", null);
+		sd.updateDeptInfo("ou=ldmb,ou=ldma,o=hshz", dept("ldmdb"), lc, "hshz");
+		assertNull(server.getEntry("ou=ldmb,ou=ldma,o=hshz"));
+		assertNotNull(server.getEntry("ou=ldmb,ou=ldmc,o=hshz"));
+		assertNotNull(server.getEntry("cn=ldmu1,ou=ldmb,ou=ldmc,o=hshz"));
+		// 用户改属性；换部门时移到新部门
+		User u1 = new UserOperImpl().getUserByID("ldmu1");
+		u1.setEmail("u1b@x.cn");
+		su.updateUserInfo("ou=ldmb,ou=ldmc,", u1, lc, "hshz");
+		assertEquals("u1b@x.cn", server.getEntry("cn=ldmu1,ou=ldmb,ou=ldmc,o=hshz").getAttributeValue("mail"));
+		Access.executeUpdate("update TOR_HORIZON_USER_DEPT set dept_id='ldmda' where id='ldmu1'", null);
+		su.updateUserInfo("ou=ldmb,ou=ldmc,", new UserOperImpl().getUserByID("ldmu1"), lc, "hshz");
+		assertNull(server.getEntry("cn=ldmu1,ou=ldmb,ou=ldmc,o=hshz"));
+		assertNotNull(server.getEntry("cn=ldmu1,ou=ldma,o=hshz"));
+	}
+
+	@Test
+	public void deleteMovesUsersToProvisionalSector() throws Exception {
+		su.deleteUserFromLDAP(new UserOperImpl().getUserByID("ldmu1"), lc, "hshz");
+		assertNull(server.getEntry("cn=ldmu1,ou=ldmb,ou=ldma,o=hshz"));
+		sd.deleteDeptFromLDAP("ldmda", lc, "hshz", new LDAPConectionDataFactory().getProvisionalSectorDN());
+		assertNull(server.getEntry("ou=ldma,o=hshz"));
+		assertNull(server.getEntry("ou=ldmb,ou=ldma,o=hshz"));
+		assertEquals(Arrays.asList("ldmu2"), su.findUserLoginNameList("ou=provisional,o=hshz", lc));
+	}
+
+	@Test
+	public void readersReturnSyncedDeptsAndUsers() throws Exception {
+		ReadDeptInfoByLDAPImpl rd = new ReadDeptInfoByLDAPImpl();
+		List<Dept> depts = rd.getAllDeptList();
+		assertEquals(4, depts.size());
+		Dept b = rd.getSubDeptList(LDAPUtil.encode("ou=ldmb,ou=ldma,o=hshz")).get(0);
+		assertEquals("ldmb", b.getDeptName());
+		assertEquals("ou=ldma,o=hshz", LDAPUtil.decode(b.getParentId()));
+		assertEquals("ou=ldma,o=hshz", LDAPUtil.decode(rd.getparentDept(b.getId()).getId()));
+		ReadUserInfoByLDAPImpl ru = new ReadUserInfoByLDAPImpl();
+		List<User> users = ru.getSubUserList(LDAPUtil.encode("ou=ldma,o=hshz"));
+		assertEquals(2, users.size());
+		User u1 = ru.findUser(null, "cn=ldmu1");
+		assertEquals("ldmu1", u1.getLoginName());
+		assertEquals("ou=ldmb,ou=ldma,o=hshz", LDAPUtil.decode(u1.getDeptId()));
+	}
+
+	@Test
+	public void poolHandsOutUpToConnAndReusesFreedOne() throws Exception {
+		// 连接数上限 MAX_NUM_CONN 在读取设置后才有值（之前为 0，池会一直等待）
+		LDAPConectionDataFactory.getLDAPConfig();
+		final LDAPConectionDataPool pool = LDAPConectionDataPool.getInstance();
+		LDAPConectionData first = pool.getLDAPConectionData();
+		assertNotNull(pool.getLDAPConectionData());
+		assertNotNull(pool.getLDAPConectionData());
+		assertEquals(3, pool.getSize());
+		assertNull(pool.hasFree());
+		final LDAPConectionData[] got = new LDAPConectionData[1];
+		Thread waiting = new Thread() {
+			public void run() {
+				try {
+					got[0] = pool.getLDAPConectionData();
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		waiting.start();
+		while (waiting.isAlive() && waiting.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+		pool.setConectionDataFree(first);
+		waiting.join(5000);
+		assertSame(first, got[0]);
+		pool.removeAll();
+		assertEquals(0, pool.getSize());
+	}
+
+	private Dept dept(String id) {
+		return (Dept) MemoryTree.getInstance().getDeptTree().getNode(id);
+	}
+}

@@ -1,0 +1,55 @@
+package com.evtetec.common.adapter.ldap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evtetec.WebTestSupport;
+import com.evtetec.db.Access;
+import com.evtetec.stub.ldap.LDAPDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+import java.io.FileInputStream;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * 作业 19：/ldap/synDepts2LDAP.action 清空目录后写入全部部门和用户；目录服务在应用的设置文件所指的地址上
+ */
+public class OrgLDAPSynActionTest {
+
+	@Test
+	public void syncWritesEveryDeptAndUserAlikeTwiceAndSaysWhenDirectoryIsDown() throws Exception {
+		WebTestSupport.start();
+		Access.executeUpdate("insert into TO_HORIZON_DEPT(id,dept_name,dept_code,parent_id,order_no) values"
+				+ "('ldh1','研发部','ldhyf','root_node_id',1),('ldh2','测试部','ldhcs','ldh1',1)", null);
+		Access.executeUpdate("insert into TO_HORIZON_USER(id,name,login_name,order_no) values('ldhu1','用户Z','ldhzs',1)",
+				null);
+		Access.executeUpdate("insert into TOR_HORIZON_USER_DEPT(id,user_id,dept_id,main_dept) values('ldhu1','ldhu1','ldh2','1')",
+				null);
+		Properties settings = new Properties();
+		FileInputStream in = new FileInputStream("src/main/webapp/WEB-INF/config-ldap.properties");
+		settings.load(in);
+		in.close();
+		InMemoryDirectoryServer server = LDAPDirectoryServer.start(settings,
+				Integer.parseInt(settings.getProperty("ldap.port")));
+		server.add("dn: ou=ldhold,o=hshz", "objectClass: organizationalUnit", "ou: ldhold");
+		WebTestSupport.Browser browser = new WebTestSupport.Browser();
+		String page = browser.get("/ldap/synDepts2LDAP.action?loginName=admin");
+		assertTrue(page, page.contains("成功向LDAP添加部门对象'测试部'【dn:ou=ldhcs,ou=ldhyf,o=hshz】"));
+		assertTrue(page, page.contains("成功添加用户对象'用户Z'【dn:cn=ldhzs,ou=ldhcs,ou=ldhyf,o=hshz】"));
+		assertTrue(page, page.contains("LDAP同步完成。"));
+		assertFalse(page, page.contains("失败"));
+		assertNull(server.getEntry("ou=ldhold,o=hshz"));
+		assertNotNull(server.getEntry("cn=ldhzs,ou=ldhcs,ou=ldhyf,o=hshz"));
+		int entries = server.countEntriesBelow("o=hshz");
+		assertEquals(page, browser.get("/ldap/synDepts2LDAP.action"));
+		assertEquals(entries, server.countEntriesBelow("o=hshz"));
+		server.shutDown(true);
+		page = browser.get("/ldap/synDepts2LDAP.action");
+		assertTrue(page, page.contains("连接LDAP服务失败。"));
+	}
+}
