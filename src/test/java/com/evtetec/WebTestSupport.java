@@ -1,6 +1,7 @@
 package com.evtetec;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -10,6 +11,7 @@ import java.net.URLEncoder;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.FragmentConfiguration;
 import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
@@ -19,11 +21,17 @@ import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
 /**
- * 测试用：在进程内的 Jetty 中运行 src/main/webapp（内存数据库），并以一个带会话的浏览器访问它
+ * 测试用：在进程内的 Jetty 中运行 src/main/webapp（内存数据库），并以一个带会话的浏览器访问它。
+ * 应用的根目录（Context.getProjectPath）是 target/test-webroot，叠在 src/main/webapp 之上：
+ * 运行中写入根目录的文件和测试自己的设置文件都在 target 下
  */
 public class WebTestSupport {
 
 	private static String base;
+
+	public static File webRoot() {
+		return new File("target/test-webroot").getAbsoluteFile();
+	}
 
 	/**
 	 * 启动一次 web 应用，返回其根地址
@@ -33,7 +41,10 @@ public class WebTestSupport {
 			System.setProperty("system.url",
 					"jdbc:h2:mem:evtetec;DB_CLOSE_DELAY=-1;MODE=MySQL;INIT=RUNSCRIPT FROM 'classpath:db/schema.sql'");
 			Server server = new Server(0);
-			WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+			webRoot().mkdirs();
+			WebAppContext webapp = new WebAppContext();
+			webapp.setContextPath("/");
+			webapp.setBaseResource(new ResourceCollection(new String[] { webRoot().getPath(), "src/main/webapp" }));
 			webapp.setParentLoaderPriority(true);
 			webapp.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
 					new MetaInfConfiguration(), new FragmentConfiguration(), new AnnotationConfiguration(),

@@ -22,7 +22,7 @@ public class SelUserTest {
 	public static void rows() throws Exception {
 		WebTestSupport.start();
 		String[] sql = {
-				"insert into TO_HORIZON_DEPT (id,dept_name,parent_id,order_no) values ('su_d1','甲选部','root_node_id',90),('su_d2','甲选组','su_d1',1)",
+				"insert into TO_HORIZON_DEPT (id,dept_code,dept_name,parent_id,order_no) values ('su_d1','su_d1','甲选部','root_node_id',90),('su_d2','su_d2','甲选组','su_d1',1)",
 				"insert into TO_HORIZON_USER (id,name,login_name,order_no) values ('su_u1','甲选一','su_one',90),('su_u2','甲选二','su_two',91)",
 				"insert into TOR_HORIZON_USER_DEPT (id,user_id,dept_id,main_dept) values ('su_ud1','su_u1','su_d1','1'),('su_ud2','su_u2','su_d2','1'),('su_ud3','su_u2','su_d1','0')",
 				"insert into TO_HORIZON_ROLE (id,role_name,order_no) values ('su_r1','甲选角色',90)",

@@ -23,7 +23,7 @@ import org.junit.Test;
  */
 public class UploadTest {
 
-	private static final File WEB = new File("src/main/webapp");
+	private static final File WEB = WebTestSupport.webRoot();
 
 	private WebTestSupport.Browser browser = new WebTestSupport.Browser();
 

@@ -18,7 +18,7 @@ public class WorkPieceQueryTest {
 	@BeforeClass
 	public static void rows() throws Exception {
 		WebTestSupport.start();
-		exec("insert into TO_HORIZON_DEPT (id,dept_name,parent_id) values ('wpd1','统计一部','root_node_id'),('wpd2','统计二部','root_node_id')",
+		exec("insert into TO_HORIZON_DEPT (id,dept_code,dept_name,parent_id) values ('wpd1','wpd1','统计一部','root_node_id'),('wpd2','wpd2','统计二部','root_node_id')",
 				"insert into TOR_HORIZON_USER_DEPT (id,user_id,dept_id) values ('wpud1','wpu1','wpd1'),('wpud2','wpu2','wpd2')",
 				"insert into tw_hz_task (id,workid,status) values ('wpk1','wpw1',3),('wpk2','wpw2',1)",
 				// wpu1 在各时段边界内外各有一条，wpu3 不在人员列表中

@@ -18,9 +18,9 @@ public class ChangingDeptTest {
 	@BeforeClass
 	public static void rows() throws Exception {
 		WebTestSupport.start();
-		String[] sql = { "insert into TO_HORIZON_DEPT(id,dept_name,parent_id,order_no) values"
-				+ " ('i4a_main','综合部','root_node_id',1),('i4a_part','财务部','root_node_id',2),"
-				+ "('i4a_mgr','信息中心','i4a_main',3),('i4a_other','人事部','root_node_id',4)",
+		String[] sql = { "insert into TO_HORIZON_DEPT(id,dept_code,dept_name,parent_id,order_no) values"
+				+ " ('i4a_main','i4a_main','综合部','root_node_id',1),('i4a_part','i4a_part','财务部','root_node_id',2),"
+				+ "('i4a_mgr','i4a_mgr','信息中心','i4a_main',3),('i4a_other','i4a_other','人事部','root_node_id',4)",
 				"insert into TO_HORIZON_USER(id,name,login_name) values ('i4a_u1','张三','i4a_zs'),('i4a_u2','李四','i4a_ls')",
 				"insert into TOR_HORIZON_USER_DEPT values ('i4a_ud1','i4a_u1','i4a_main','1'),"
 						+ "('i4a_ud2','i4a_u1','i4a_part','0'),('i4a_ud3','i4a_u2','i4a_main','1')",

@@ -30,7 +30,7 @@ public class GrszActionTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		WebTestSupport.start();
-		sql("insert into TO_HORIZON_DEPT (id,dept_name,parent_id,order_no) values ('grszd','个人设置部','root_node_id',1)");
+		sql("insert into TO_HORIZON_DEPT (id,dept_code,dept_name,parent_id,order_no) values ('grszd','grszd','个人设置部','root_node_id',1)");
 		sql("insert into TO_HORIZON_ROLE (id,role_name,role_code,order_no) values ('grszr','个人设置角色','grszr',1)");
 		for (String u : new String[] { "grsz6", "grsz7", "grsz8", "grsz9", "grszh" }) {
 			sql("insert into TO_HORIZON_USER (id,name,login_name,order_no,active) values (?,?,?,1,'1')", u, u, u);

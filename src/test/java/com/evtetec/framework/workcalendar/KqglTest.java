@@ -39,8 +39,8 @@ public class KqglTest {
 	public void generatesWeekdaysOfASettingAndFindsThemFromASubDepartment() throws Exception {
 		WebTestSupport.start();
 		assertTrue(Access.executeUpdate("insert into TZ_OA_ATTENDANCE_SET values ('i4a_ks','i4a_kq1;i4a_kq2','2027','02','2027','03')", null));
-		assertTrue(Access.executeUpdate("insert into TO_HORIZON_DEPT(id,dept_name,parent_id) values ('i4a_kq1','考勤部','root_node_id'),"
-				+ "('i4a_kq3','考勤科','i4a_kq1')", null));
+		assertTrue(Access.executeUpdate("insert into TO_HORIZON_DEPT(id,dept_code,dept_name,parent_id) values ('i4a_kq1','i4a_kq1','考勤部','root_node_id'),"
+				+ "('i4a_kq3','i4a_kq3','考勤科','i4a_kq1')", null));
 		assertEquals("1", KqglUtil.createGzr("i4a_kq1;i4a_kq2", "2027", "02", "2027", "03", "add", null));
 		assertEquals(20 + 23, days("i4a_kq1;i4a_kq2"));
 		assertEquals(20, KqglUtil.getAllKqszGzr("2027-02", "i4a_kq3").size());

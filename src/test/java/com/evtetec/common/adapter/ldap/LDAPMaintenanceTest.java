@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 作业 19：页面（不在此处）调用的 LDAP 维护、读取和连接池；目录服务在空闲端口上，设置文件在测试自己的应用根目录下
+ * 作业 19：页面（不在此处）调用的 LDAP 维护、读取和连接池；目录服务在空闲端口上，设置文件在测试应用的根目录下
  */
 public class LDAPMaintenanceTest {
 
@@ -55,18 +55,26 @@ public class LDAPMaintenanceTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		server = startDirectory();
+		root = WebTestSupport.webRoot();
+	}
+
+	/**
+	 * 在空闲端口上启动目录服务，并把指向它的设置文件写到测试应用的根目录下
+	 */
+	static InMemoryDirectoryServer startDirectory() throws Exception {
 		WebTestSupport.start();
 		Properties settings = new Properties();
 		FileInputStream in = new FileInputStream("src/main/webapp/WEB-INF/config-ldap.properties");
 		settings.load(in);
 		in.close();
-		server = LDAPDirectoryServer.start(settings, 0);
-		settings.setProperty("ldap.port", String.valueOf(server.getListenPort()));
-		root = new File("target/ldap-test-root");
-		new File(root, "WEB-INF").mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(root, "WEB-INF/config-ldap.properties"));
+		InMemoryDirectoryServer directory = LDAPDirectoryServer.start(settings, 0);
+		settings.setProperty("ldap.port", String.valueOf(directory.getListenPort()));
+		new File(WebTestSupport.webRoot(), "WEB-INF").mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(WebTestSupport.webRoot(), "WEB-INF/config-ldap.properties"));
 		settings.store(out, null);
 		out.close();
+		return directory;
 	}
 
 	@AfterClass

@@ -8,34 +8,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.evtetec.WebTestSupport;
 import com.evtetec.db.Access;
-import com.evtetec.stub.ldap.LDAPDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-
-import java.io.FileInputStream;
-import java.util.Properties;
 
 import org.junit.Test;
 
 /**
- * 作业 19：/ldap/synDepts2LDAP.action 清空目录后写入全部部门和用户；目录服务在应用的设置文件所指的地址上
+ * 作业 19：/ldap/synDepts2LDAP.action 清空目录后写入全部部门和用户
  */
 public class OrgLDAPSynActionTest {
 
 	@Test
 	public void syncWritesEveryDeptAndUserAlikeTwiceAndSaysWhenDirectoryIsDown() throws Exception {
-		WebTestSupport.start();
 		Access.executeUpdate("insert into TO_HORIZON_DEPT(id,dept_name,dept_code,parent_id,order_no) values"
 				+ "('ldh1','研发部','ldhyf','root_node_id',1),('ldh2','测试部','ldhcs','ldh1',1)", null);
 		Access.executeUpdate("insert into TO_HORIZON_USER(id,name,login_name,order_no) values('ldhu1','用户Z','ldhzs',1)",
 				null);
 		Access.executeUpdate("insert into TOR_HORIZON_USER_DEPT(id,user_id,dept_id,main_dept) values('ldhu1','ldhu1','ldh2','1')",
 				null);
-		Properties settings = new Properties();
-		FileInputStream in = new FileInputStream("src/main/webapp/WEB-INF/config-ldap.properties");
-		settings.load(in);
-		in.close();
-		InMemoryDirectoryServer server = LDAPDirectoryServer.start(settings,
-				Integer.parseInt(settings.getProperty("ldap.port")));
+		InMemoryDirectoryServer server = LDAPMaintenanceTest.startDirectory();
 		server.add("dn: ou=ldhold,o=hshz", "objectClass: organizationalUnit", "ou: ldhold");
 		WebTestSupport.Browser browser = new WebTestSupport.Browser();
 		String page = browser.get("/ldap/synDepts2LDAP.action?loginName=admin");
