@@ -1,12 +1,21 @@
 package com.evtetec;
 
+import com.evtetec.context.Context;
+import com.evtetec.context.ContextFactory;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -56,6 +65,29 @@ public class WebTestSupport {
 			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
 		return base;
+	}
+
+	/**
+	 * 直接调用页面（不在此处）所用方法时的上下文，放入 ContextFactory：未登录，请求参数为 params（名,值,...），
+	 * 应用根目录为 webRoot()；用完以 ContextFactory.setContext(null) 清除
+	 */
+	public static Context context(final String... params) {
+		InvocationHandler handler = new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				for (int i = 0; method.getName().equals("getParameter") && i < params.length; i += 2) {
+					if (params[i].equals(args[0])) {
+						return params[i + 1];
+					}
+				}
+				return method.getName().equals("getRealPath") ? webRoot().getPath() : null;
+			}
+		};
+		ClassLoader loader = WebTestSupport.class.getClassLoader();
+		Context context = new Context((HttpServletRequest) Proxy.newProxyInstance(loader,
+				new Class[] { HttpServletRequest.class }, handler), null, (ServletContext) Proxy.newProxyInstance(loader,
+				new Class[] { ServletContext.class }, handler));
+		ContextFactory.setContext(context);
+		return context;
 	}
 
 	/**

@@ -63,10 +63,10 @@ public class NavigationChoiceTest {
 		assertTrue(page, page.contains("value=\"x1\" checked/>") && page.contains("value=\"x2\" />")
 				&& page.contains("<li id=\"x3\">") && !page.contains("<li id=\"x2\">"));
 
-		assertEquals("k103", browser.get("/xxdh/lookup.jsp?method=getMenuIdByColumnId&id=x1"));
-		assertEquals("k103", browser.get("/xxdh/lookup.jsp?method=getViewMenuID&id=xv1"));
-		assertEquals("k104", browser.get("/xxdh/lookup.jsp?method=getParentId&id=k103"));
-		assertEquals("x1~x0~site1", browser.get("/xxdh/lookup.jsp?method=getColumnid&id=x1"));
+		assertEquals("k103", XXDHUtil.getMenuIdByColumnId("x1"));
+		assertEquals("k103", HomeContentActionUtil.getViewMenuID("xv1"));
+		assertEquals("k104", HomeContentActionUtil.getParentId("k103"));
+		assertEquals("x1~x0~site1", HomeContentActionUtil.getColumnid("x1"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evtetec.WebTestSupport;
+import com.evtetec.context.ContextFactory;
 import com.evtetec.common.fckeditor.dirtree.DirTree;
 import com.evtetec.common.fckeditor.dirtree.FileManager;
 import com.evtetec.common.fckeditor.dirtree.FileTree;
@@ -84,8 +85,7 @@ public class UploadTest {
 	public void checkFilesKeepsReferencedUploadsAndDeletesTheRest() throws Exception {
 		String kept = upload("/userfiles/t20/");
 		String dropped = upload("/userfiles/t20/");
-		browser.post("/fckeditor/files.jsp", "method", "checkFiles", "contextPath", "", "content",
-				"<p><img src=\"" + kept + "\" /></p>");
+		FilePathTool.checkFiles(WebTestSupport.context("contextPath", ""), "<p><img src=\"" + kept + "\" /></p>");
 		assertTrue(new File(WEB, kept).exists());
 		assertEquals(1, rows(kept, "1"));
 		assertFalse(new File(WEB, dropped).exists());
@@ -93,7 +93,8 @@ public class UploadTest {
 
 		// 内容不引用任何文件时全部删除
 		dropped = upload("/userfiles/t20/");
-		browser.post("/fckeditor/files.jsp", "method", "checkFiles", "contextPath", "", "content", "<p>无图片</p>");
+		FilePathTool.checkFiles(WebTestSupport.context("contextPath", ""), "<p>无图片</p>");
+		ContextFactory.setContext(null);
 		assertFalse(new File(WEB, dropped).exists());
 		assertEquals(0, rows(dropped, "0"));
 	}

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evtetec.WebTestSupport;
-import com.evtetec.context.Context;
 import com.evtetec.context.ContextFactory;
 import com.evtetec.db.Access;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.servlet.http.HttpServletRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,12 +65,7 @@ public class GrszActionTest {
 		sql("update TS_HORIZON_Personal_config set qmtp='q6',xaxisoffset='12',yaxisoffset='-3' where userid='grsz6'");
 
 		// 首页等页面所调用的静态方法
-		ContextFactory.setContext(new Context((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { HttpServletRequest.class }, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						return null;
-					}
-				}), null, null));
+		WebTestSupport.context();
 		try {
 			assertEquals("zdzsy", GrszAction.getMrsy("grsz6"));
 			assertEquals(null, GrszAction.getJssy("grsz6"));

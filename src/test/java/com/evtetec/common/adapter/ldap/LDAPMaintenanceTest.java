@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.evtetec.WebTestSupport;
-import com.evtetec.context.Context;
 import com.evtetec.context.ContextFactory;
 import com.evtetec.db.Access;
 import com.evtetec.module.Dept;
@@ -23,14 +22,9 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-
-import javax.servlet.ServletContext;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -45,8 +39,6 @@ public class LDAPMaintenanceTest {
 
 	private static InMemoryDirectoryServer server;
 
-	private static File root;
-
 	private LDAPConnection lc;
 
 	private SynDeptInfoByLDAP sd = new SynDeptInfoByLDAPImp();
@@ -56,7 +48,6 @@ public class LDAPMaintenanceTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server = startDirectory();
-		root = WebTestSupport.webRoot();
 	}
 
 	/**
@@ -87,12 +78,7 @@ public class LDAPMaintenanceTest {
 	 */
 	@Before
 	public void sync() throws Exception {
-		ContextFactory.setContext(new Context(null, null, (ServletContext) Proxy.newProxyInstance(getClass()
-				.getClassLoader(), new Class[] { ServletContext.class }, new InvocationHandler() {
-			public Object invoke(Object proxy, Method method, Object[] args) {
-				return root.getAbsolutePath();
-			}
-		})));
+		WebTestSupport.context();
 		for (String t : new String[] { "TO_HORIZON_DEPT", "TO_HORIZON_USER", "TOR_HORIZON_USER_DEPT" }) {
 			Access.executeUpdate("delete from " + t + " where id like 'ldm%'", null);
 		}
