@@ -1,6 +1,7 @@
 package com.evtetec.organization.orginterface;
 
 import com.evtetec.db.Access;
+import com.evtetec.module.User;
 import com.evtetec.organization.OrgCommonTool;
 import com.evtetec.organization.user.UserOperImpl;
 import com.evtetec.util.StringUtil;
@@ -158,18 +159,13 @@ public class OrganizationCommonSelectImpl implements OrganizationCommonSelectInt
 	}
 
 	public List getLeaderByOrgId(String orgId, String manageType, String orgType) {
-		String sql = "select u.id from TO_HORIZON_USER u,TOR_HORIZON_ORG_MANAGER m"
-				+ " where m.user_id=u.id and m.org_id=? and m.manage_type=? and m.org_type=? order by u.order_no";
+		String sql = UserOperImpl.SQL_USER + " where u.id in (select m.user_id from TOR_HORIZON_ORG_MANAGER m"
+				+ " where m.org_id=? and m.manage_type=? and m.org_type=?) order by u.order_no";
 		List params = new ArrayList();
 		params.add(orgId);
 		params.add(manageType);
 		params.add(orgType);
-		UserOperImpl uoi = new UserOperImpl();
-		List users = new ArrayList();
-		for (Object row : Access.getMultiList(sql, params)) {
-			users.add(uoi.getUserByID((String) ((List) row).get(0)));
-		}
-		return users;
+		return Access.getMultiObject(sql, params, User.class);
 	}
 
 	/**

@@ -11,7 +11,8 @@ import java.util.List;
  */
 public class UserOperImpl {
 
-	private static final String SQL_USER = "select u.id,u.name,u.login_name,u.password,u.email,u.register_time,"
+	/** 人员及其主部门，后接 where 条件 */
+	public static final String SQL_USER = "select u.id,u.name,u.login_name,u.password,u.email,u.register_time,"
 			+ "u.firstname,u.givenname,u.emp_num,u.sex,u.telephone,u.cellphone,u.postcode,u.address,u.engname,"
 			+ "u.fax,u.work_desc,ud.dept_id from TO_HORIZON_USER u"
 			+ " left join TOR_HORIZON_USER_DEPT ud on ud.user_id=u.id and ud.main_dept='1'";

@@ -1,6 +1,7 @@
 package com.evtetec.resource.role;
 
 import com.evtetec.db.Access;
+import com.evtetec.module.User;
 import com.evtetec.organization.user.UserOperImpl;
 
 import java.util.ArrayList;
@@ -18,15 +19,10 @@ public class RoleUtil {
 	 * @return List[User]
 	 */
 	public static List getUsersByRoleCode(String roleCode) {
-		String sql = "select u.id from TO_HORIZON_USER u,TOR_HORIZON_USER_ROLE ur,TO_HORIZON_ROLE r"
-				+ " where ur.user_id=u.id and ur.role_id=r.id and r.role_code=? order by u.order_no";
+		String sql = UserOperImpl.SQL_USER + " where u.id in (select ur.user_id from TOR_HORIZON_USER_ROLE ur,TO_HORIZON_ROLE r"
+				+ " where ur.role_id=r.id and r.role_code=?) order by u.order_no";
 		List params = new ArrayList();
 		params.add(roleCode);
-		UserOperImpl uoi = new UserOperImpl();
-		List users = new ArrayList();
-		for (Object row : Access.getMultiList(sql, params)) {
-			users.add(uoi.getUserByID((String) ((List) row).get(0)));
-		}
-		return users;
+		return Access.getMultiObject(sql, params, User.class);
 	}
 }

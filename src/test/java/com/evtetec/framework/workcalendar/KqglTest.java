@@ -1,6 +1,7 @@
 package com.evtetec.framework.workcalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evtetec.WebTestSupport;
@@ -63,5 +64,18 @@ public class KqglTest {
 				KqglUtil.getLastDay("2026", "11", "01"), KqglUtil.getLastDay("2026", "03", "10")));
 		assertEquals(Arrays.asList(510, 540, 1500, 1500, 1500), Arrays.asList(KqglUtil.getFormatTime("8:30"),
 				KqglUtil.getFormatTime("9"), KqglUtil.getFormatTime("25"), KqglUtil.getFormatTime("8:61"), KqglUtil.getFormatTime("x")));
+	}
+
+	@Test
+	public void leaderAndSettingRightComeFromTheOrganisation() throws Exception {
+		WebTestSupport.start();
+		assertTrue(Access.executeUpdate("insert into TO_HORIZON_USER(id,name,login_name) values ('i4a_kl','考勤负责人','i4a_kl')", null));
+		assertTrue(Access.executeUpdate("insert into TOR_HORIZON_ORG_MANAGER(id,user_id,org_id,org_type,manage_type) values"
+				+ " ('i4a_klm','i4a_kl','i4a_kld','D','F'),('i4a_kla','admin','i4a_kld','D','A')", null));
+		assertTrue(KqglUtil.isLeader("i4a_kld", "i4a_kl"));
+		assertFalse(KqglUtil.isLeader("i4a_kld", "admin"));
+		assertFalse(KqglUtil.isLeader("i4a_none", "i4a_kl"));
+		assertTrue(KqglUtil.checkKqszAuth("SYSTEM_ADMINISTRATOR", "系统管理员"));
+		assertFalse(KqglUtil.checkKqszAuth("SYSTEM_ADMINISTRATOR", "考勤负责人"));
 	}
 }
