@@ -2,7 +2,7 @@
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 <%
 	// 信息导航：父栏目 parentId 的子栏目（已设置的打勾），提交到 /xxdh/save.action；下方为对象 objectId 的栏目
-	request.setAttribute("columns", XXDHUtil.getColumnsByParentId(request.getParameter("parentId")));
+	request.setAttribute("columns", XXDHUtil.getColumnsByParentId(request.getParameter("objectId"), request.getParameter("parentId")));
 	request.setAttribute("authColumns", XXDHUtil.getColumnsByAuth(request.getParameter("objectId"), request.getParameter("parentId")));
 %>
 <html>

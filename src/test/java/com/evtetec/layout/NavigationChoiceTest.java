@@ -8,6 +8,8 @@ import com.evtetec.db.Access;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,6 +69,22 @@ public class NavigationChoiceTest {
 		assertEquals("k103", HomeContentActionUtil.getViewMenuID("xv1"));
 		assertEquals("k104", HomeContentActionUtil.getParentId("k103"));
 		assertEquals("x1~x0~site1", HomeContentActionUtil.getColumnid("x1"));
+	}
+
+	@Test
+	public void informationNavigationPageTicksOnlyTheChoicesOfItsObject() throws Exception {
+		browser.get("/xxdh/save.action?loginName=admin&objectId=xo2&column=x1&column=x3");
+		browser.get("/xxdh/save.action?objectId=xo3&column=x1&column=x2");
+		String page = browser.get("/xxdh/index.jsp?objectId=xo2&parentId=x0");
+		assertTrue(page, page.contains("value=\"x1\" checked/>") && page.contains("value=\"x2\" />")
+				&& page.contains("value=\"x3\" checked/>") && page.indexOf("value=\"x1\"") == page.lastIndexOf("value=\"x1\""));
+		page = browser.get("/xxdh/index.jsp?objectId=xo3&parentId=x0");
+		assertTrue(page, page.contains("value=\"x2\" checked/>") && page.contains("value=\"x3\" />"));
+		List columns = XXDHUtil.getColumnsByAuth("xo4", "x0");
+		assertEquals(3, columns.size());
+		for (Object column : columns) {
+			assertEquals("", ((Map) column).get("checked"));
+		}
 	}
 
 	@Test
