@@ -383,7 +383,7 @@ public class KqglUtil {
 			timeList = Access.getMultiList(sql, lstConditions);
 			while(timeList == null || timeList.size()==0) {
 				deptId = getParentDeptId(deptId);
-				if("root_node_id".equals(deptId)) {//连根目录部门都没有包含在内
+				if("root_node_id".equals(deptId) || "".equals(deptId)) {//连根目录部门都没有包含在内
 					return false;
 				} 
 				List parentidList= new ArrayList(1);
@@ -500,7 +500,7 @@ public class KqglUtil {
 			list =Access.getMultiList(sql,lstConditions);
 			while(list == null || list.size()==0) {
 				deptId = getParentDeptId(deptId);
-				if("root_node_id".equals(deptId)) {//连根目录部门都没有包含在内
+				if("root_node_id".equals(deptId) || "".equals(deptId)) {//连根目录部门都没有包含在内
 					return monthList;
 				}
 				List parentidList= new ArrayList(1);
@@ -552,7 +552,7 @@ public class KqglUtil {
 				gzrList = Access.getMultiObject(sql, objList, Kqgzr.class);
 				while(gzrList == null || gzrList.size()==0) {
 					kqszid = getParentDeptId(kqszid);
-					if("root_node_id".equals(kqszid)) {
+					if("root_node_id".equals(kqszid) || "".equals(kqszid)) {
 						return gzrList;
 					}
 					List parentidList= new ArrayList(6);

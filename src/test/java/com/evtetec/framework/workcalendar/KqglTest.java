@@ -9,6 +9,7 @@ import com.evtetec.db.Access;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Test;
 
@@ -50,6 +51,25 @@ public class KqglTest {
 		assertEquals("0", KqglUtil.checkKqszOrgan("i4a_kq2", 202701, 202702, "edit", "i4a_ks"));
 		assertTrue(KqglUtil.deleteGzr("i4a_ks"));
 		assertEquals(0, days("i4a_kq1;i4a_kq2"));
+	}
+
+	@Test
+	public void rootAndUnknownDepartmentsGetNoSettingOfAnotherDepartment() throws Exception {
+		WebTestSupport.start();
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		assertTrue(Access.executeUpdate("insert into TZ_OA_ATTENDANCE_SET values ('i4a_kr','i4a_kra','" + year + "','01','" + year + "','12')", null));
+		assertTrue(Access.executeUpdate("insert into TO_HORIZON_DEPT(id,dept_code,dept_name,parent_id) values ('i4a_kra','i4a_kra','考勤甲','root_node_id'),"
+				+ "('i4a_krb','i4a_krb','考勤乙','i4a_kra')", null));
+		assertEquals("1", KqglUtil.createGzr("i4a_kra", String.valueOf(year), "01", String.valueOf(year), "01", "add", null));
+		String january = year + "-01";
+		assertFalse(KqglUtil.checkKqsz("root_node_id"));
+		assertFalse(KqglUtil.checkKqsz("i4a_nosuch"));
+		assertEquals(0, KqglUtil.getAllKqszMonth("root_node_id").size());
+		assertEquals(0, KqglUtil.getAllKqszGzr(january, "root_node_id").size());
+		assertTrue(KqglUtil.checkKqsz("i4a_krb"));
+		assertEquals(12, KqglUtil.getAllKqszMonth("i4a_krb").size());
+		assertEquals(days("i4a_kra"), KqglUtil.getAllKqszGzr(january, "i4a_krb").size());
+		assertTrue(KqglUtil.deleteGzr("i4a_kr"));
 	}
 
 	@Test
