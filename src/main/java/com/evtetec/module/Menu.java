@@ -11,7 +11,7 @@ public class Menu extends Node {
 	private String menuName;
 
 	/** 链接 */
-	private String link;
+	private String link = "";
 
 	/** 链接类型：URL、View、Form、XML */
 	private String urltype;

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.evtetec.WebTestSupport;
 import com.evtetec.db.Access;
 
+import java.io.StringReader;
 import java.net.URLEncoder;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 /**
  * 作业 17：首页与管理页面的菜单树（ajaxtree.jsp 按 method 输出 AjaxTree 的结果）
@@ -62,6 +66,20 @@ public class AjaxTreeTest {
 		assertTrue(js, js.startsWith("$(\"divX7\").innerHTML=") && js.contains("&nbsp;测试请假</td>") && !js.contains("测试报销") && js.endsWith("divID=3;"));
 		String flows = tree(admin, "getWorkflow&formid=atform");
 		assertTrue(flows, flows.contains("<flow><id>atf1</id><name>测试请假</name></flow>\n") && flows.contains("<flow><id>atf2</id><name>测试报销</name></flow>\n"));
+	}
+
+	@Test
+	public void folderMenuWithoutLinkIsListedAsXml() throws Exception {
+		Access.executeUpdate("insert into TS_HORIZON_MENU (id,menu_name,parent_id,urltype,menu_category,order_no,active) values "
+				+ "('at4','测试目录','root_node_id','URL','1',94,'1')", null);
+		Access.executeUpdate("insert into TPR_HORIZON_Resource_Org (id,res_id,res_type,org_id) values ('atr4','at4',1,'atu')", null);
+		WebTestSupport.Browser user = new WebTestSupport.Browser();
+		user.get("/resource/menu/ajaxtree.jsp?loginName=atuser&method=getNavText&menuid=x");
+		for (String m : new String[] { "getAllUserMenuXML", "getHomeMenu4UserXML", "LoadFirstLevelMenuXml&menuCategory=1" }) {
+			String xml = tree(user, m);
+			assertTrue(m + xml, user.status == 200 && xml.contains("测试目录"));
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader("<r>" + xml + "</r>")));
+		}
 	}
 
 	@Test
