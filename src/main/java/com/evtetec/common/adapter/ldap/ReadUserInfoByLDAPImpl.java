@@ -84,7 +84,7 @@ public class ReadUserInfoByLDAPImpl implements IReadUserInfoByLDAP {
 	 */
 	@Override
 	public List<User> getAllUserList() {
-		return null;
+		return findUserList(new LDAPConectionDataFactory().getHtmlBaseDN(), LDAPConnection.SCOPE_SUB);
 	}
 
 	/**

@@ -167,6 +167,9 @@ public class LDAPMaintenanceTest {
 		ReadUserInfoByLDAPImpl ru = new ReadUserInfoByLDAPImpl();
 		List<User> users = ru.getSubUserList(LDAPUtil.encode("ou=ldma,o=hshz"));
 		assertEquals(2, users.size());
+		List<User> all = ru.getAllUserList();
+		assertEquals(2, all.size());
+		assertEquals("ldmu2ldmu1", all.get(0).getLoginName() + all.get(1).getLoginName());
 		User u1 = ru.findUser(null, "cn=ldmu1");
 		assertEquals("ldmu1", u1.getLoginName());
 		assertEquals("ou=ldmb,ou=ldma,o=hshz", LDAPUtil.decode(u1.getDeptId()));
