@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,23 +115,40 @@ public class GrszActionTest {
 		assertTrue(page, !page.contains("尽快") && page.contains("grsz8s"));
 	}
 
+	/** 页面中第一个含 hrefPart 的链接 */
+	private static String link(String page, String hrefPart) {
+		Matcher m = Pattern.compile("href=\"([^\"]*" + Pattern.quote(hrefPart) + "[^\"]*)\"").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1).replace("&amp;", "&");
+	}
+
 	@Test
-	public void ownLayoutIsChangedThroughGrsz() throws Exception {
+	public void ownLayoutIsChangedFromTheGrszPageAndItsLists() throws Exception {
 		sql("insert into TL_HORIZON_Content (id,name,code,content_link,titleflg) values ('grsz961','模块961','961','/p961.jsp','1')");
 		sql("insert into TS_HORIZON_Personal_config (id,userid,mrsy) values ('grsz9c','grsz9','zdzsy')");
 		WebTestSupport.Browser b = signIn("grsz9");
-		b.get("/grsz/getUserLayoutContent.action?flag=view");
-		b.post("/grsz/addContent.action", "layoutId", "default", "contentCode", "961");
+		String page = b.get("/grsz/getUserLayoutContent.action?flag=edit");
+		assertTrue(page, page.contains("action=\"/grsz/addLayoutContent.action\"") && page.contains("name=\"auto_judge\" value=\"zdzsy\""));
+		b.get(link(b.get(link(page, "/layout/getContentList.action")), "contentCode=961"));
 		assertEquals("dom0:m961|dom1:|dom2:|", one("select content from TL_HORIZON_Selected where user_id='grsz9'"));
 		// 只有 auto_judge 为 zdzsy 时保存
 		b.post("/grsz/addLayoutContent.action", "layoutId", "default", "content", "dom0:|dom1:|dom2:m961|");
 		assertEquals("dom0:m961|dom1:|dom2:|", one("select content from TL_HORIZON_Selected where user_id='grsz9'"));
-		String page = b.post("/grsz/addLayoutContent.action", "auto_judge", "zdzsy", "layoutId", "default", "content",
+		page = b.post("/grsz/addLayoutContent.action", "auto_judge", "zdzsy", "layoutId", "default", "content",
 				"dom0:|dom1:|dom2:m961|");
 		assertTrue(page, page.contains("保存成功！") && page.matches("(?s).*id=\"dom2\".*id='m961'.*"));
-		page = b.post("/grsz/changeLayout.action", "layoutId", "default2|2");
+		page = b.get(link(b.get(link(page, "/layout/getLayoutList.action")), "layoutId=default2"));
 		assertEquals("default2", one("select layout_id from TL_HORIZON_Selected where user_id='grsz9'"));
 		assertTrue(page, page.contains("class=\"layout-edit\"") && page.contains("id=\"dom1\"") && !page.contains("id=\"dom2\""));
+
+		// 系统首页的用户从其页面保存：公共布局不变
+		WebTestSupport.Browser x = signIn("grsz8");
+		page = x.get("/grsz/getUserLayoutContent.action?flag=edit");
+		String shared = one("select content from TL_HORIZON_Selected where user_id='public'");
+		assertTrue(page, page.contains("action=\"/grsz/addLayoutContent.action\"")
+				&& page.contains("name=\"userId\" value=\"public\"") && page.contains("name=\"auto_judge\" value=\"xtsy\""));
+		x.post("/grsz/addLayoutContent.action", "userId", "public", "auto_judge", "xtsy", "layoutId", "default", "content", "dom0:m961|");
+		assertEquals(shared, one("select content from TL_HORIZON_Selected where user_id='public'"));
 	}
 
 	@Test
