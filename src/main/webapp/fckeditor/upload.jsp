@@ -9,7 +9,7 @@
 </c:if>
 <form method="post" enctype="multipart/form-data" action="${pageContext.request.contextPath}/upload/upload.action">
 	图片：<input type="file" name="picture"/>
-	目录：<input type="text" name="storeDir"/>
+	目录：<input type="text" name="storeDir" value="/userfiles/file/"/>
 	<input type="submit" value="上传"/>
 </form>
 <form method="post" action="${pageContext.request.contextPath}/upload/deleteFile.action">

@@ -15,6 +15,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,9 +61,13 @@ public class UploadTest {
 
 	@Test
 	public void uploadCopiesPictureUnderWebRootAndRecordsIt() throws Exception {
-		String filePath = upload("/userfiles/file/");
+		// 目录按页面给出的值
+		Matcher storeDir = Pattern.compile("name=\"storeDir\" value=\"([^\"]*)\"").matcher(browser.get("/fckeditor/upload.jsp"));
+		assertTrue(storeDir.find());
+		String filePath = upload(storeDir.group(1));
 		assertTrue(filePath, filePath.matches("/userfiles/file/[0-9a-f]{32}\\.png"));
 		assertEquals("PNG", new String(Files.readAllBytes(new File(WEB, filePath).toPath())));
+		assertEquals("PNG", browser.get(filePath));
 		assertEquals(1, rows(filePath, "0"));
 	}
 
