@@ -4,6 +4,13 @@
 <head><title>流程共享</title></head>
 <body>
 <p class="message"><c:out value="${message}"/></p>
+<%-- 保存之后只给出确认和回到该流程共享设置的链接，不再给出表单 --%>
+<c:set var="saved" value="${requestScope['javax.servlet.forward.servlet_path'] == '/flowshare/saveFlowShare.action'}"/>
+<c:if test="${saved}">
+	<c:url var="sharesUrl" value="/flowshare/getTenantByFlowid.action"><c:param name="flowAttr" value="${param.flowAttr}"/></c:url>
+	<p class="saved">共享已保存。<a href="${sharesUrl}">查看该流程的共享</a></p>
+</c:if>
+<c:if test="${not saved}">
 <form method="post" action="${pageContext.request.contextPath}/flowshare/saveFlowShare.action">
 <c:choose>
 <c:when test="${not empty flowDefs}">
@@ -26,5 +33,6 @@
 </c:forEach>
 	<input type="submit" value="保存"/>
 </form>
+</c:if>
 </body>
 </html>

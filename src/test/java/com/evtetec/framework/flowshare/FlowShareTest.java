@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.evtetec.WebTestSupport;
 import com.evtetec.db.Access;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 /**
@@ -29,9 +32,14 @@ public class FlowShareTest {
 		assertTrue(page, page.contains("版本 2") && !page.contains("版本 1"));
 		assertTrue(page, page.contains("value=\"i4a_ta~甲公司\" />") && !page.contains("系统租户"));
 
-		browser.post("/flowshare/saveFlowShare.action", "flowAttr", "i4a_qj~请假流程", "tenantinfo", "i4a_ta~甲公司", "tenantinfo",
+		page = browser.post("/flowshare/saveFlowShare.action", "flowAttr", "i4a_qj~请假流程", "tenantinfo", "i4a_ta~甲公司", "tenantinfo",
 				"i4a_tb~乙公司");
 		assertEquals("[[i4a_ta, 甲公司], [i4a_tb, 乙公司]]", shares());
+		// 保存后的页面没有表单，其链接回到该流程的共享设置
+		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">查看该流程的共享</a>").matcher(page);
+		assertTrue(page, link.find() && !page.contains("<form"));
+		page = browser.get(link.group(1));
+		assertTrue(page, page.contains("value=\"i4a_ta~甲公司\" checked/>") && page.contains("value=\"i4a_tb~乙公司\" checked/>"));
 		browser.post("/flowshare/saveFlowShare.action", "flowAttr", "i4a_qj~请假流程", "tenantinfo", "i4a_tb~乙公司");
 		assertEquals("[[i4a_tb, 乙公司]]", shares());
 		page = browser.get("/flowshare/getTenantByFlowid.action?flowAttr=i4a_qj~x");
