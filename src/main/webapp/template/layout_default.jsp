@@ -20,15 +20,14 @@
 <c:if test="${param.flag == 'edit'}">
 <%-- 由 /grsz/ 画出时（有首页类型 mrsy）保存到 /grsz/，首页类型作为 auto_judge；列表页的链接也转到 /grsz/ --%>
 <c:set var="act" value="${empty mrsy ? 'layout' : 'grsz'}"/>
-<c:set var="from" value="${empty mrsy ? '' : '&from=grsz'}"/>
 <form method="post" action="${pageContext.request.contextPath}/${act}/addLayoutContent.action">
 	<input type="hidden" name="userId" value="<c:out value='${ulc.userId}'/>"/>
 	<input type="hidden" name="layoutId" value="<c:out value='${ulc.layoutId}'/>"/>
 	<c:if test="${not empty mrsy}"><input type="hidden" name="auto_judge" value="<c:out value='${mrsy}'/>"/></c:if>
 	布局内容：<input type="text" name="content" size="60" value="<c:out value='${ulc.content}'/>"/>
 	<input type="submit" value="保存"/>
-	<a href="${pageContext.request.contextPath}/layout/getContentList.action?userId=<c:out value='${ulc.userId}'/>${from}">添加模块</a>
-	<a href="${pageContext.request.contextPath}/layout/getLayoutList.action?userId=<c:out value='${ulc.userId}'/>${from}">更换布局</a>
+	<a href="${pageContext.request.contextPath}/layout/getContentList.action?userId=<c:out value='${ulc.userId}'/>&from=${act}">添加模块</a>
+	<a href="${pageContext.request.contextPath}/layout/getLayoutList.action?userId=<c:out value='${ulc.userId}'/>&from=${act}">更换布局</a>
 </form>
 </c:if>
 <div id="layout" class="layout-<c:out value='${param.flag}'/>">
