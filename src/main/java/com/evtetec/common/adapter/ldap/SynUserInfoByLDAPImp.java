@@ -49,22 +49,22 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 
 		attributeSet.add(new LDAPAttribute("objectclass",
 				new String("inetOrgPerson")));
-		attributeSet.add(new LDAPAttribute("cn", new String(loginName)));
-		attributeSet.add(new LDAPAttribute("ou", new String(deptid)));
-		attributeSet.add(new LDAPAttribute("givenname", new String(givenname)));
-		attributeSet.add(new LDAPAttribute("sn", new String(firstname)));
-		attributeSet.add(new LDAPAttribute("telephonenumber",new String(telephone))); //电话
-		attributeSet.add(new LDAPAttribute("mail", new String(email)));
-		attributeSet.add(new LDAPAttribute("userpassword", new String(password)));
-		attributeSet.add(new LDAPAttribute("mobile", new String(cellphone)));
-        attributeSet.add(new LDAPAttribute("fax", new String(fax)));
-		attributeSet.add(new LDAPAttribute("employeeNumber", new String(empNum)));
-		attributeSet.add(new LDAPAttribute("postalAddress", new String(address)));
-		attributeSet.add(new LDAPAttribute("postalCode", new String(postcode)));
-		attributeSet.add(new LDAPAttribute("createTimestamp", new String(
+		attributeSet.add(new LDAPAttribute("cn", ldapValue(loginName)));
+		attributeSet.add(new LDAPAttribute("ou", ldapValue(deptid)));
+		attributeSet.add(new LDAPAttribute("givenname", ldapValue(givenname)));
+		attributeSet.add(new LDAPAttribute("sn", ldapValue(firstname)));
+		attributeSet.add(new LDAPAttribute("telephonenumber",ldapValue(telephone))); //电话
+		attributeSet.add(new LDAPAttribute("mail", ldapValue(email)));
+		attributeSet.add(new LDAPAttribute("userpassword", ldapValue(password)));
+		attributeSet.add(new LDAPAttribute("mobile", ldapValue(cellphone)));
+        attributeSet.add(new LDAPAttribute("fax", ldapValue(fax)));
+		attributeSet.add(new LDAPAttribute("employeeNumber", ldapValue(empNum)));
+		attributeSet.add(new LDAPAttribute("postalAddress", ldapValue(address)));
+		attributeSet.add(new LDAPAttribute("postalCode", ldapValue(postcode)));
+		attributeSet.add(new LDAPAttribute("createTimestamp", ldapValue(
 				registerTime)));
 		attributeSet
-				.add(new LDAPAttribute("description", new String(wordDesc)));
+				.add(new LDAPAttribute("description", ldapValue(wordDesc)));
 
 		LDAPEntry entry = new LDAPEntry(dn, attributeSet);
 		
@@ -85,6 +85,13 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 
 		}
 		return isAdd;
+	}
+
+	/**
+	 * 未填的属性（null）按空值写入LDAP，同数据库中未填的人员属性
+	 */
+	private static String ldapValue(String value) {
+		return value == null ? "" : value;
 	}
 
 	public boolean checkPassword(String loginName, String password, LDAPConnection lc,
@@ -165,17 +172,17 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 				addUserIntoLDAP(user, lc, newUserDN);
 			}else{
 
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("givenname",givenname)));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("sn",firstname)));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("telephonenumber",telephone)));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("mail",email)));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("userpassword",password)));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("mobile",cellphone)));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("fax",fax)));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("employeeNumber",empNum)));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("postalAddress",address)));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("postalCode",postcode)));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("description",wordDesc)));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("givenname",ldapValue(givenname))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("sn",ldapValue(firstname))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("telephonenumber",ldapValue(telephone))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("mail",ldapValue(email))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("userpassword",ldapValue(password))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("mobile",ldapValue(cellphone))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("fax",ldapValue(fax))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("employeeNumber",ldapValue(empNum))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("postalAddress",ldapValue(address))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("postalCode",ldapValue(postcode))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("description",ldapValue(wordDesc))));
 			}
 
 		} catch(Exception e) {
