@@ -348,6 +348,9 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 		}catch (LDAPException e) {
 			e.printStackTrace();
 		}
+		if (rs == null) {
+			return entryList;
+		}
 		int count = 0;
 		while (rs.hasMore()) {
 			LDAPEntry entry = null;
@@ -370,6 +373,9 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 					"objectClass=inetOrgPerson",null,false);
 		}catch (LDAPException e) {
 			e.printStackTrace();
+		}
+		if (rs == null) {
+			return userList;
 		}
 		while (rs.hasMore()) {
 			LDAPEntry entry = null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.evtetec.WebTestSupport;
 import com.evtetec.context.ContextFactory;
@@ -17,6 +18,7 @@ import com.evtetec.stub.ldap.LDAPDirectoryServer;
 import com.evtetec.util.encrypt.DESEDE;
 import com.evtetec.util.tree.memory.MemoryTree;
 import com.novell.ldap.LDAPConnection;
+import com.novell.ldap.LDAPException;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.io.File;
@@ -115,8 +117,9 @@ public class LDAPMaintenanceTest {
 		assertFalse(sd.isDeptExist("ou=none,o=hshz", lc));
 		assertEquals(Arrays.asList("ldma", "ldmb"), sd.findDeptCodeNameList("ou=ldma,o=hshz", lc));
 		assertEquals(Arrays.asList("ldmu2", "ldmu1"), su.findUserLoginNameList("ou=ldma,o=hshz", lc));
-		assertTrue(su.checkPassword("ldmu1", "pw1", lc, "hshz"));
-		assertFalse(su.checkPassword("ldmu1", "pw2", lc, "hshz"));
+		// 接口的参数顺序：密码在前，登录名在后
+		assertTrue(su.checkPassword("pw1", "ldmu1", lc, "hshz"));
+		assertFalse(su.checkPassword("pw2", "ldmu1", lc, "hshz"));
 		su.motifyUserAttribute("cn=ldmu1,ou=ldmb,ou=ldma,o=hshz", "mail", "new@x.cn", lc);
 		assertEquals("new@x.cn", server.getEntry("cn=ldmu1,ou=ldmb,ou=ldma,o=hshz").getAttributeValue("mail"));
 	}
@@ -143,6 +146,61 @@ public class LDAPMaintenanceTest {
 		su.updateUserInfo("ou=ldmb,ou=ldmc,", new UserOperImpl().getUserByID("ldmu1"), lc, "hshz");
 		assertNull(server.getEntry("cn=ldmu1,ou=ldmb,ou=ldmc,o=hshz"));
 		assertNotNull(server.getEntry("cn=ldmu1,ou=ldma,o=hshz"));
+	}
+
+	@Test
+	public void userMoveKeepsOneEntryWhenAddOrDeleteFails() throws Exception {
+		UserOperImpl uoi = new UserOperImpl();
+		// 新部门 D 还不在目录中：新条目加不上时用户留在原处
+		Access.executeUpdate("insert into TO_HORIZON_DEPT(id,dept_name,dept_code,parent_id,order_no) values"
+				+ "('ldmdd','部门D','ldmd','root_node_id',4)", null);
+		Access.executeUpdate("update TOR_HORIZON_USER_DEPT set dept_id='ldmdd' where id='ldmu2'", null);
+		su.updateUserInfo("ou=ldma,", uoi.getUserByID("ldmu2"), lc, "hshz");
+		assertNotNull(server.getEntry("cn=ldmu2,ou=ldma,o=hshz"));
+		// 旧条目下还有条目，删不掉：不在新部门留下第二个条目
+		server.add("dn: cn=card,cn=ldmu1,ou=ldmb,ou=ldma,o=hshz", "objectClass: device", "cn: card");
+		server.add("dn: cn=card,cn=ldmu2,ou=ldma,o=hshz", "objectClass: device", "cn: card");
+		Access.executeUpdate("update TOR_HORIZON_USER_DEPT set dept_id='ldmdc' where id='ldmu1'", null);
+		su.updateUserInfo("ou=ldmb,ou=ldma,", uoi.getUserByID("ldmu1"), lc, "hshz");
+		assertNotNull(server.getEntry("cn=ldmu1,ou=ldmb,ou=ldma,o=hshz"));
+		assertNull(server.getEntry("cn=ldmu1,ou=ldmc,o=hshz"));
+		sd.deleteDeptFromLDAP("ldmda", lc, "hshz", new LDAPConectionDataFactory().getProvisionalSectorDN());
+		assertEquals(0, su.findUserLoginNameList("ou=provisional,o=hshz", lc).size());
+	}
+
+	@Test
+	public void usersWithUnsetFieldsAreAddedAndUpdated() throws Exception {
+		User u2 = new UserOperImpl().getUserByID("ldmu2");
+		u2.setFax(null);
+		u2.setWorkDesc(null);
+		assertTrue(su.addUserIntoLDAP(u2, lc, "cn=ldmu2,ou=ldmc,o=hshz"));
+		u2.setAddress("杭州");
+		su.updateUserInfo("ou=ldma,", u2, lc, "hshz");
+		assertEquals("杭州", server.getEntry("cn=ldmu2,ou=ldma,o=hshz").getAttributeValue("postalAddress"));
+	}
+
+	@Test
+	public void lookupsWhereNoEntryIsFindNothing() throws Exception {
+		su.deleteUserFromLDAP(new UserOperImpl().getUserByID("ldmu1"), lc, "hshz");
+		assertFalse(su.checkPassword("pw1", "ldmu1", lc, "hshz"));
+		assertEquals(0, su.findUserEntry("cn=ldmu1,ou=ldmb,ou=ldma,o=hshz", lc).size());
+		assertEquals(0, su.findUserLoginNameList("ou=none,o=hshz", lc).size());
+		ReadUserInfoByLDAPImpl ru = new ReadUserInfoByLDAPImpl();
+		assertEquals(0, ru.getSubUserList(LDAPUtil.encode("ou=none,o=hshz")).size());
+		assertNull(ru.findUser("ou=none,o=hshz", "cn=ldmu2"));
+	}
+
+	@Test
+	public void readerSaysWhyTheDirectoryIsUnreachable() throws Exception {
+		server.shutDown(true);
+		try {
+			new ReadUserInfoByLDAPImpl();
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(String.valueOf(e), e.getCause() instanceof LDAPException);
+		} finally {
+			server = startDirectory();
+		}
 	}
 
 	@Test
