@@ -129,6 +129,9 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 			String baseDN) {
 		String dn="cn="+loginName+","+this.getUserDNByLoginName(loginName)+"o="+baseDN;
 		List entrys=findUserEntry(dn, lc);
+		if(entrys.isEmpty()){
+			return null;
+		}
 		LDAPEntry entry=(LDAPEntry)entrys.get(0);
 		String password=(String)getUserAttribute(entry, lc, "userpassword");
 		return password;
