@@ -94,7 +94,7 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 		return value == null ? "" : value;
 	}
 
-	public boolean checkPassword(String loginName, String password, LDAPConnection lc,
+	public boolean checkPassword(String password, String loginName, LDAPConnection lc,
 			String baseDN) {
 		String ldapPSWD=getPasswordFromLDAP(loginName, lc, baseDN);
 		String ldapPSW=DESEDE.decryptIt(ldapPSWD);
