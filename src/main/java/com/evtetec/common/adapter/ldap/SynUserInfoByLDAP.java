@@ -16,7 +16,7 @@ public interface SynUserInfoByLDAP {
     public boolean addUserIntoLDAP(User user, LDAPConnection lc,String baseDN);
 
     public void deleteUserFromLDAP(User user, LDAPConnection lc,String baseDN);
-    public void deleteUser4Move(String dn, LDAPConnection lc);
+    public boolean deleteUser4Move(String dn, LDAPConnection lc);
 
     public void updateUserInfo(String oldUserDN,User user, LDAPConnection lc,String baseDN);
     /**

@@ -116,13 +116,15 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
     	logger.debug("成功删除LDAP中 " + user.getName() + " 记录！");
 	}	
 	
-	public void deleteUser4Move(String dn, LDAPConnection lc) {
+	public boolean deleteUser4Move(String dn, LDAPConnection lc) {
     	try {
     		lc.delete(dn);
     	}catch (LDAPException e) {
     		logger.debug("LDAP中找不到 " + dn + " 记录！");
+    		return false;
     	}
     	logger.debug("成功删除 " + dn + " 记录！");
+    	return true;
 	}
 
 	public String getPasswordFromLDAP(String loginName, LDAPConnection lc,
@@ -169,10 +171,12 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
         logger.debug(newUserDN+"newDN--user");
 		try {
 
-			// A changed department means a new DN: recreate the entry instead of modifying it
+			// A changed department means a new DN: recreate the entry instead of modifying it;
+			// the old entry goes once the new one is in, and the new one goes again if the old one cannot
 			if(!userDN.equals(newUserDN)){	
-				deleteUser4Move(userDN, lc);
-				addUserIntoLDAP(user, lc, newUserDN);
+				if(addUserIntoLDAP(user, lc, newUserDN) && !deleteUser4Move(userDN, lc)){
+					deleteUser4Move(newUserDN, lc);
+				}
 			}else{
 
 				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("givenname",ldapValue(givenname))));
@@ -277,8 +281,9 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 			for(int i=0; i<userEntry.size(); i++){
 				LDAPEntry entry = (LDAPEntry)userEntry.get(i);
         		String loginName = (String)this.getUserAttribute(entry, lc, "cn");
-        		lnList.add(loginName);
-        		this.deleteUser4Move(entry.getDN(), lc);
+        		if(this.deleteUser4Move(entry.getDN(), lc)){
+        			lnList.add(loginName);
+        		}
 			}
 		}
 		
@@ -325,8 +330,9 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 				LDAPEntry entry = (LDAPEntry)userEntry.get(i);
         		String loginName = (String)this.getUserAttribute(entry, lc, "cn");
         		String userDN = entry.getDN();
-        		lnList.add(loginName);
-        		this.deleteUser4Move(userDN, lc);
+        		if(this.deleteUser4Move(userDN, lc)){
+        			lnList.add(loginName);
+        		}
 			}
 		}
 		
