@@ -32,6 +32,7 @@ public class ReadUserInfoByLDAPImpl implements IReadUserInfoByLDAP {
 		try {
 			lcd = LDAPConectionDataFactory.createLDAPConection();
 		} catch (LDAPException e) {
+			throw new RuntimeException("连接LDAP服务失败", e);
 		}
 		lc = lcd.getConn();
 	}
@@ -57,6 +58,9 @@ public class ReadUserInfoByLDAPImpl implements IReadUserInfoByLDAP {
 			rs = lc.search(dn, level, "objectClass=" + userClass, null, false);
 		} catch (LDAPException e) {
 			e.printStackTrace();
+		}
+		if (rs == null) {
+			return userList;
 		}
 
 		while (rs.hasMore()) {
@@ -133,6 +137,9 @@ public class ReadUserInfoByLDAPImpl implements IReadUserInfoByLDAP {
  searchFilter, null, false);
 		} catch (LDAPException e) {
 			e.printStackTrace();
+		}
+		if (rs == null) {
+			return null;
 		}
 
 		while (rs.hasMore()) {
