@@ -98,7 +98,7 @@ public class ReadUserInfoByLDAPImpl implements IReadUserInfoByLDAP {
 	 */
 	@Override
 	public User getOneUser(String dn) {
-		List<User> lis = findUserList(dn, LDAPConnection.SCOPE_SUB);
+		List<User> lis = findUserList(dn, LDAPConnection.SCOPE_BASE);
 		if (lis != null && !lis.isEmpty()) {
 			return lis.get(0);
 		}
