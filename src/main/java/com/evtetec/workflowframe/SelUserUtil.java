@@ -341,8 +341,8 @@ public class SelUserUtil {
 		sb.append(
 		        "<table width='99%' border='0' cellspacing='1' cellpadding='0'\tclass='DateStamp'><tr><td width=10></td><td width=95%></td></tr>\";");
 		if (!onlyuser.equals("1")) {
-			sb.append("if($('tbl" + type + id + "')+'' != 'null'){");
-			sb.append("tmpHTML += $('tbl" + type + id + "').innerHTML");
+			sb.append("if($('tbl" + StringUtil.encode(type + id) + "')+'' != 'null'){");
+			sb.append("tmpHTML += $('tbl" + StringUtil.encode(type + id) + "').innerHTML");
 			sb.append("}");
 		}
 		// 生成人员列表
@@ -524,7 +524,7 @@ public class SelUserUtil {
 	public static String getNodeByID(int seltype, String id, HttpServletRequest request) {
 		StringBuffer sb = new StringBuffer();
 
-		String type = request.getParameter("type");
+		String type = StringUtil.encode(request.getParameter("type"));
 
 		String stylePath = new AfterLoginGotoDefaultPath().getDefaultPath(request);
 		String imgPath = request.getContextPath() + "/resource/skins" + stylePath + "/css/img/userselect";
@@ -534,7 +534,7 @@ public class SelUserUtil {
 
 		Tree tree = null;
 
-		sb.append("$(\"divX" + type + id + "\").innerHTML=\"");
+		sb.append("$(\"divX" + type + StringUtil.encode(id) + "\").innerHTML=\"");
 
 		String dept = request.getParameter("dept");
 		String position = request.getParameter("position");
@@ -624,10 +624,10 @@ public class SelUserUtil {
 		}
 		sb.append("\";");
 		if (tmpChildren.toString().length() > 0) {
-			tmpChildren.insert(0, "<table id=tbl" + type + id + ">");
+			tmpChildren.insert(0, "<table id=tbl" + type + StringUtil.encode(id) + ">");
 			tmpChildren.append("</table>");
 
-			sb.append("$(\"divY" + type + id + "\").innerHTML=\"");
+			sb.append("$(\"divY" + type + StringUtil.encode(id) + "\").innerHTML=\"");
 			sb.append(tmpChildren.toString());
 			sb.append("\";");
 		}
@@ -719,7 +719,7 @@ public class SelUserUtil {
 					List poslis = null;
 
 					if ("1".equals(position)) {
-						if (deptid.startsWith("D_")) {
+						if (deptIdInfo.startsWith("D_")) {
 							poslis = orgSelect.getPositionsByDeptId(deptIdInfo.substring(2), dbIdentifier);
 						} else {
 							poslis = orgSelect.getPositionsByDeptId(deptIdInfo, dbIdentifier);
@@ -1014,7 +1014,7 @@ public class SelUserUtil {
 					List poslis = null;
 
 					if ("1".equals(position)) {
-						if (deptid.startsWith("D_")) {
+						if (deptIdInfo.startsWith("D_")) {
 							poslis = orgSelect.getPositionsByDeptId(deptIdInfo.substring(2), dbIdentifier);
 						} else {
 							poslis = orgSelect.getPositionsByDeptId(deptIdInfo, dbIdentifier);
@@ -1039,7 +1039,7 @@ public class SelUserUtil {
 			}
 		}
 
-		if (!groupid.equals("0")) {
+		if (groupid.length() > 0 && !groupid.equals("0")) {
 			String[] groupIdArr = groupid.split(",");
 			for (int j = 0; j < groupIdArr.length; j++) {
 				String[] groupInfoArr = groupIdArr[j].split("~");
@@ -1092,7 +1092,7 @@ public class SelUserUtil {
 	 */
 	private static int getWorkFlowInitAuthor(int seltype, StringBuffer sb, HttpServletRequest request,
 	        String dbIdentifier, String onlyuser) {
-		String user = request.getParameter("user");
+		String user = request.getParameter("user") == null ? "" : request.getParameter("user");
 
 		// 兼容之前用户id格式
 		if (StringUtil.hasValue(user)) {

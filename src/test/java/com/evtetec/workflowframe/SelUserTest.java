@@ -73,6 +73,9 @@ public class SelUserTest {
 		assertTrue(page, page.contains("value=R_su_r1  txt=甲选角色"));
 		assertTrue(page, page.contains("value=U_su_u2/G_su_g1  txt=甲选二(甲选群组)"));
 		assertTrue(page, page.contains("value=U_su_u1/D_su_d1  txt=甲选一(甲选部)") && page.contains("innerHTML='2'"));
+		// 没有 user 参数时没有流程授权的人员
+		page = get(admin, "getUserByID", "type", "F", "id", "FlowUser", "onlyuser", "0");
+		assertTrue(page, page.endsWith("$('idNum').innerHTML='0';"));
 	}
 
 	@Test
