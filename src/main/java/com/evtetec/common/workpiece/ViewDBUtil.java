@@ -8,6 +8,7 @@ import com.evtetec.util.StringUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -83,7 +84,7 @@ public class ViewDBUtil {
 			for (int i = 0, n = deptList.size(); i < n; i++) {
 				Map map = (Map) deptList.get(i);
 				dept[i] = (String) map.get("dept_name");
-				head1 += "<th class='t_rb' colspan='2' style='text-align:center'>" + dept[i] + "</th>";
+				head1 += "<th class='t_rb' colspan='2' style='text-align:center'>" + StringUtil.encode(dept[i]) + "</th>";
 				head2 += "<th class='t_rb' style='text-align:center'>启动</th><th class='t_rb' style='text-align:center'>参与</th>";
 			}
 
@@ -115,7 +116,7 @@ public class ViewDBUtil {
 			for (Iterator iter = lhm.keySet().iterator(); iter.hasNext();) {
 				String key = (String) iter.next();
 				String className = (index % 2 == 0 ? "vw_data_tr1" : "vw_data_tr2");
-				sb.append("<tr class='").append(className + "'>").append("<td class='t_rb'>").append(key).append("</td>");
+				sb.append("<tr class='").append(className + "'>").append("<td class='t_rb'>").append(StringUtil.encode(key)).append("</td>");
 				LinkedHashMap tmplhm = (LinkedHashMap) lhm.get(key);
 				for (int i = 0, n = dept.length; i < n; i++) {
 					List tmplst = (List) tmplhm.get(dept[i]);
@@ -452,14 +453,18 @@ public class ViewDBUtil {
 				}
 			}
 		}
-		// 将最后一条数据生成
-		ViewDataVO vd = new ViewDataVO();
-		vd.setCol1(nodename);
-		vd.setCol2(limittime);
-		vd.setCol3((totalTime / (isover + normal)) + "");
-		vd.setCol4(isover + "");
-		vd.setCol5(normal + "");
-		back.add(vd);
+		// 将最后一条数据生成（没有匹配的节点时没有）
+		if (nodename.length() > 0) {
+			ViewDataVO vd = new ViewDataVO();
+			vd.setCol1(nodename);
+			vd.setCol2(limittime);
+			BigDecimal b1 = new BigDecimal(Double.toString(totalTime));
+			BigDecimal b2 = new BigDecimal(Integer.toString((isover + normal)));
+			vd.setCol3(Double.toString(b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue()));
+			vd.setCol4(isover + "");
+			vd.setCol5(normal + "");
+			back.add(vd);
+		}
 		vshow.setDatalist(back);
 	}
 
@@ -507,8 +512,9 @@ public class ViewDBUtil {
 			end = para.get(2) + " 23:59:59";
 			break;
 		case 1:
-			begin = para.get(2) + "-" + para.get(3) + "-01 00:00:00";
-			end = para.get(2) + "-" + para.get(3) + "-31 23:59:59";
+			String month = rightString("00" + para.get(3), 2);
+			begin = para.get(2) + "-" + month + "-01 00:00:00";
+			end = para.get(2) + "-" + month + "-" + lastDay(para.get(2), month) + " 23:59:59";
 			break;
 		case 2:
 			int jd = 0;
@@ -518,7 +524,7 @@ public class ViewDBUtil {
 			}
 			int season = jd;// 季度
 			begin = para.get(2) + "-" + rightString("0" + ((season - 1) * 3 + 1), 2) + "-01 00:00:00";
-			end = para.get(2) + "-" + rightString("0" + season * 3, 2) + "-31 23:59:59";
+			end = para.get(2) + "-" + rightString("0" + season * 3, 2) + "-" + lastDay(para.get(2), season * 3) + " 23:59:59";
 			break;
 		case 3:
 			begin = para.get(2) + "-01-01 00:00:00";
@@ -579,6 +585,20 @@ public class ViewDBUtil {
 	// 转义单引号，防止拼接SQL时被注入
 	private String escapeSql(Object value) {
 		return String.valueOf(value).replace("'", "''");
+	}
+
+	/**
+	 * 某年某月的最后一天，年或月不是数字时为31
+	 */
+	private String lastDay(Object year, Object month) {
+		try {
+			Calendar c = Calendar.getInstance();
+			c.clear();
+			c.set(Integer.parseInt(year.toString()), Integer.parseInt(month.toString()) - 1, 1);
+			return Integer.toString(c.getActualMaximum(Calendar.DAY_OF_MONTH));
+		} catch (Exception e) {
+			return "31";
+		}
 	}
 
 	/**

@@ -18,8 +18,8 @@ public class WorkPieceQueryTest {
 	@BeforeClass
 	public static void rows() throws Exception {
 		WebTestSupport.start();
-		exec("insert into TO_HORIZON_DEPT (id,dept_code,dept_name,parent_id) values ('wpd1','wpd1','统计一部','root_node_id'),('wpd2','wpd2','统计二部','root_node_id')",
-				"insert into TOR_HORIZON_USER_DEPT (id,user_id,dept_id) values ('wpud1','wpu1','wpd1'),('wpud2','wpu2','wpd2')",
+		exec("insert into TO_HORIZON_DEPT (id,dept_code,dept_name,parent_id) values ('wpd1','wpd1','统计一部','root_node_id'),('wpd2','wpd2','统计二部','root_node_id'),('wpd3','wpd3','研发&测试部','root_node_id')",
+				"insert into TOR_HORIZON_USER_DEPT (id,user_id,dept_id) values ('wpud1','wpu1','wpd1'),('wpud2','wpu2','wpd2'),('wpud3','wpu3','wpd3')",
 				"insert into tw_hz_task (id,workid,status) values ('wpk1','wpw1',3),('wpk2','wpw2',1)",
 				// wpu1 在各时段边界内外各有一条，wpu3 不在人员列表中
 				"insert into tw_hz_log (id,workid,trackid,flowid,flowname,nodeid,nodename,userid,action,actiontime,isover,limittime,dotimemin) values "
@@ -59,6 +59,9 @@ public class WorkPieceQueryTest {
 		// 按模板统计（type 0）是一段 HTML
 		page = browser.get("/workpiece/yuebaoQuery.action?type=0&year=2031&month=02&deptId=D_wpd1;D_wpd2");
 		assertTrue(page, page.matches("(?s).*<td class='t_rb'>统计请假</td>(<td class='t_rb' align=center>\\d</td>){4}</tr>.*"));
+		// 部门名按 HTML 文本输出
+		page = browser.get("/workpiece/yuebaoQuery.action?type=0&year=2031&month=02&deptId=D_wpd3");
+		assertTrue(page, page.contains("style='text-align:center'>研发&amp;测试部</th>"));
 	}
 
 	@Test
@@ -69,6 +72,8 @@ public class WorkPieceQueryTest {
 		assertTrue(page, page.contains(cells("wpu1", "1", "1", "1", "1")) && page.contains(cells("wpu2", "1", "0", "1", "0")) && !page.contains(">wpu3<"));
 		// 月：到 28 日，不含 3 月
 		page = browser.get("/workpiece/yuebaoQuery.action?" + q + "year=2031&month=02");
+		assertTrue(page, page.contains(cells("wpu1", "2", "1", "1", "2")));
+		page = browser.get("/workpiece/yuebaoQuery.action?" + q + "year=2031&month=2");
 		assertTrue(page, page.contains(cells("wpu1", "2", "1", "1", "2")));
 		// 季：1 季度含 3 月，不含 4 月 1 日
 		page = browser.get("/workpiece/jibaoQuery.action?" + q + "year=2031&season=1");
