@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -68,16 +69,19 @@ public class WebTestSupport {
 	}
 
 	/**
-	 * 直接调用页面（不在此处）所用方法时的上下文，放入 ContextFactory：未登录，请求参数为 params（名,值,...），
-	 * 应用根目录为 webRoot()；用完以 ContextFactory.setContext(null) 清除
+	 * 直接调用页面（不在此处）所用方法时的上下文，放入 ContextFactory：请求参数及会话属性为 params（名,值,...，
+	 * 不给 Context.SESSION_USER_ID 时未登录），应用根目录为 webRoot()；用完以 ContextFactory.setContext(null) 清除
 	 */
 	public static Context context(final String... params) {
 		InvocationHandler handler = new InvocationHandler() {
 			public Object invoke(Object proxy, Method method, Object[] args) {
-				for (int i = 0; method.getName().equals("getParameter") && i < params.length; i += 2) {
+				for (int i = 0; method.getName().matches("getParameter|getAttribute") && i < params.length; i += 2) {
 					if (params[i].equals(args[0])) {
 						return params[i + 1];
 					}
+				}
+				if (method.getName().equals("getSession")) {
+					return Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpSession.class }, this);
 				}
 				return method.getName().equals("getRealPath") ? webRoot().getPath() : null;
 			}

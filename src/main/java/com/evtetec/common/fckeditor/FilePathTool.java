@@ -114,6 +114,12 @@ public class FilePathTool {
 	 */
 	public static void checkFiles(Context context, String content) {
 		List uploadFiles = UploadPicture.getPathsList(); // 查询数据库中相关遗留路径
+		List userFiles = (List) UploadPicture.FILE_UPLOAD_MAP.get(context.getUserId()); // 本用户上传的文件
+		for (int i = uploadFiles.size() - 1; i >= 0; i--) { // 只检查本用户上传的文件，不动他人尚未保存的文件
+			if (userFiles == null || !userFiles.contains(((FilesPaths) uploadFiles.get(i)).getFilePath())) {
+				uploadFiles.remove(i);
+			}
+		}
 		List delList = new ArrayList(); // 删除列表
 		List unDelList = new ArrayList(); // 修改状态列表
 		List saveFiles = FilePathTool.getUrlList(context, content); // 解析content文本中的所有图片、flash等文件
@@ -141,9 +147,8 @@ public class FilePathTool {
 			}else{
 				System.out.println("没有垃圾文件！");
 			}
-		}else{ // content中没有引用任何文件时，将上传的文件全部删除。
+		}else{ // content中没有引用任何文件时，将本用户上传的文件全部删除（连同数据库中的文件路径）。
 			FilePathTool.delFiles(uploadFiles);
-			UploadPicture.deleteAllUnUsedFiles(); // 删除数据库中的文件路径
 		}
 	}
 
@@ -158,7 +163,7 @@ public class FilePathTool {
 			boolean isOk = true;
 			if (f.exists()) {
 				try {
-					f.delete();
+					isOk = f.delete();
 				} catch (Exception e) {
 					isOk = false;
 					System.out.println("删除【" + path + "】失败,具体原因："

@@ -43,6 +43,10 @@ public class UploadPicture {
 	public String upload() {
 		Context context = ContextFactory.getContext();
 		StorageAttachment[] sas = context.getAttachments(PARAM_NAME_Picture);
+		if (sas == null) {
+			context.setMessage("没有上传图片。");
+			return "error";
+		}
 
 		StorageAttachment att = sas[0];
 
@@ -96,6 +100,14 @@ public class UploadPicture {
 			
 			path += fileName;
 			insertPath2DB(path,null);
+			synchronized (FILE_UPLOAD_MAP) { // 记入本用户上传的文件
+				List userFiles = (List) FILE_UPLOAD_MAP.get(context.getUserId());
+				if (userFiles == null) {
+					userFiles = new ArrayList();
+					FILE_UPLOAD_MAP.put(context.getUserId(), userFiles);
+				}
+				userFiles.add(path);
+			}
 			context.setMessage("上传成功！");
 			return "success";
 		} catch (FileNotFoundException e) {
@@ -117,6 +129,10 @@ public class UploadPicture {
 	public String deleteFile() {
 		Context context = ContextFactory.getContext();
 		String url = context.getParameter("url");
+		if (url == null || url.indexOf("systemfile") == -1) {
+			context.setMessage("文件地址无效。");
+			return "result";
+		}
 
 		String projectPath = context.getProjectPath();
 		String realpath = projectPath
@@ -125,7 +141,7 @@ public class UploadPicture {
 		File file = new File(realpath);
 		String meg = "删除文件成功!";
 		try {
-			if (isWithin(new File(projectPath + "/"), file)) {
+			if (isWithin(new File(projectPath + "/systemfile"), file)) {
 				file.delete();
 			} else {
 				meg = "删除文件【" + file.getName() + "】失败";

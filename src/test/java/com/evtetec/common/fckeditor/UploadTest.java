@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evtetec.WebTestSupport;
+import com.evtetec.context.Context;
 import com.evtetec.context.ContextFactory;
 import com.evtetec.common.fckeditor.dirtree.DirTree;
 import com.evtetec.common.fckeditor.dirtree.FileManager;
@@ -39,9 +40,13 @@ public class UploadTest {
 		}
 	}
 
-	/** 上传并返回页面显示的 filePath（web 根下的路径） */
+	/** 以 admin 上传并返回页面显示的 filePath（web 根下的路径） */
 	private String upload(String storeDir) throws Exception {
-		String page = browser.postFile("/upload/upload.action?loginName=admin", "picture", "a.png", "PNG".getBytes(),
+		return upload(browser, "admin", storeDir);
+	}
+
+	private String upload(WebTestSupport.Browser browser, String loginName, String storeDir) throws Exception {
+		String page = browser.postFile("/upload/upload.action?loginName=" + loginName, "picture", "a.png", "PNG".getBytes(),
 				"storeDir", storeDir);
 		int i = page.indexOf("<p class=\"filePath\">");
 		assertTrue(page, i != -1);
@@ -91,7 +96,7 @@ public class UploadTest {
 	public void checkFilesKeepsReferencedUploadsAndDeletesTheRest() throws Exception {
 		String kept = upload("/userfiles/t20/");
 		String dropped = upload("/userfiles/t20/");
-		FilePathTool.checkFiles(WebTestSupport.context("contextPath", ""), "<p><img src=\"" + kept + "\" /></p>");
+		FilePathTool.checkFiles(WebTestSupport.context("contextPath", "", Context.SESSION_USER_ID, "admin"), "<p><img src=\"" + kept + "\" /></p>");
 		assertTrue(new File(WEB, kept).exists());
 		assertEquals(1, rows(kept, "1"));
 		assertFalse(new File(WEB, dropped).exists());
@@ -99,10 +104,22 @@ public class UploadTest {
 
 		// 内容不引用任何文件时全部删除
 		dropped = upload("/userfiles/t20/");
-		FilePathTool.checkFiles(WebTestSupport.context("contextPath", ""), "<p>无图片</p>");
+		FilePathTool.checkFiles(WebTestSupport.context("contextPath", "", Context.SESSION_USER_ID, "admin"), "<p>无图片</p>");
 		ContextFactory.setContext(null);
 		assertFalse(new File(WEB, dropped).exists());
 		assertEquals(0, rows(dropped, "0"));
+	}
+
+	@Test
+	public void checkFilesLeavesAnotherUsersUnsavedUploads() throws Exception {
+		Access.executeUpdate("insert into TO_HORIZON_USER (id,name,login_name) values ('t20_u2','上传二','t20_two')", null);
+		String mine = upload("/userfiles/t20/");
+		String others = upload(new WebTestSupport.Browser(), "t20_two", "/userfiles/t20/");
+		FilePathTool.checkFiles(WebTestSupport.context("contextPath", "", Context.SESSION_USER_ID, "admin"), "<p><img src=\"" + mine + "\" /></p>");
+		FilePathTool.checkFiles(WebTestSupport.context("contextPath", "", Context.SESSION_USER_ID, "admin"), "<p>无图片</p>");
+		ContextFactory.setContext(null);
+		assertTrue(new File(WEB, others).exists());
+		assertEquals(1, rows(others, "0"));
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class FileManager {
 		new FileManager();
 	}
 
-	public static List fl = null;
+	public static List fl = new ArrayList();
 
 	public FileManager() {
 		fl = new ArrayList();
@@ -31,7 +31,7 @@ public class FileManager {
 		File f = new File(path);
 		File fs[] = f.listFiles();
 
-		for (int i = 0; i < fs.length; i++) {// 数组循环继续深入
+		for (int i = 0; fs != null && i < fs.length; i++) {// 数组循环继续深入（目录不可读时没有子节点）
 			DirTree d = getDirTreeNode(fs[i], dt.getId());
 			if (fs[i].isDirectory()) {
 				try {

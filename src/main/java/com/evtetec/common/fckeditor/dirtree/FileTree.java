@@ -29,7 +29,7 @@ public class FileTree {
 			// 遍历子节点
 			File[] dirs = dir.listFiles();
 			List list = new ArrayList();
-			for (int i = 0; i < dirs.length; i++) {
+			for (int i = 0; dirs != null && i < dirs.length; i++) {
 				if (dirs[i].isDirectory()) {
 					list.add(dirs[i]);
 				}
