@@ -48,5 +48,12 @@ public class FlowShareTest {
 		page = browser.get("/flowshare/saveFlowShare.action");
 		assertTrue(page, page.contains("操作未能完成"));
 		assertEquals("[[i4a_tb, 乙公司]]", shares());
+		// 某条共享未能保存（租户名超过列长）时报告失败
+		StringBuffer longName = new StringBuffer();
+		for (int i = 0; i < 30; i++) {
+			longName.append("乙公司有限责任公司");
+		}
+		page = browser.post("/flowshare/saveFlowShare.action", "flowAttr", "i4a_qj~请假流程", "tenantinfo", "i4a_tb~" + longName);
+		assertTrue(page, page.contains("操作未能完成"));
 	}
 }

@@ -51,7 +51,7 @@ public class FlowShareService implements IFlowShareService{
 			for(FlowShare fs : fsList){
 				if(!this.save(fs))
 				{
-					
+					return false;
 				}
 			}
 		}
