@@ -199,9 +199,9 @@ public class Context {
 				}
 			}
 		} catch (IOException e) {
-			logger.error("读取上传文件失败", e);
+			throw new IllegalStateException("读取上传文件失败", e);
 		} catch (ServletException e) {
-			logger.error("读取上传文件失败", e);
+			throw new IllegalStateException("读取上传文件失败", e);
 		}
 		return files;
 	}

@@ -84,7 +84,7 @@ public class BusinessRule extends BaseRuleImpl implements IBaseRule {
 			return flag;
 
 		} else {
-			return true;
+			return false;
 		}
 	}
 
@@ -103,13 +103,13 @@ public class BusinessRule extends BaseRuleImpl implements IBaseRule {
 				String formType = StaticFunCore.getValueFromHashMapByName(
 						hashMap, formID[k] + "_FormType");
 				if (formType.equalsIgnoreCase("JSP")) {
-					formids = formids.replace(formID[k] + ";", "");
+					formids = (";" + formids).replace(";" + formID[k] + ";", ";").substring(1);
 					if (!saveJsp(saveMap, hashMap, formID[k], identifier)) {
 						return false;
 					}
 
 				} else if (formType.equalsIgnoreCase("HTML")) {
-					formids = formids.replace(formID[k] + ";", "");
+					formids = (";" + formids).replace(";" + formID[k] + ";", ";").substring(1);
 				}
 			}
 		}

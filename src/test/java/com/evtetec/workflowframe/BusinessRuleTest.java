@@ -54,7 +54,7 @@ public class BusinessRuleTest {
 		assertEquals("[[changed, null]]", row("select title, creator from TZ_T22_FORM where id=?", "t22old").toString());
 		assertEquals(1, row("select id from TA_HORIZON_INFO where object_id=?", "t22old").size());
 
-		submit("t22long", "1", "abcdefghijk");
+		assertTrue(submit("t22long", "1", "abcdefghijk").contains("提交失败！"));
 		assertEquals(0, row("select id from TZ_T22_FORM where id=?", "t22long").size());
 		assertEquals(0, row("select id from TA_HORIZON_INFO where object_id=?", "t22long").size());
 	}
