@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 
 public class KqglAction  {
 	private static Logger logger = Logger.getLogger(KqglAction.class.getName());
-	private static final String DEL_KQGZR_BY_UNITID_FDATE = "delete from TZ_OA_ATTENDANCE_WORKDAY where UNITID like ? and F_DATE=?";
+	private static final String DEL_KQGZR_BY_UNITID_FDATE = "delete from TZ_OA_ATTENDANCE_WORKDAY where UNITID=? and F_DATE=?";
 
 	/**
 	 * the result from action
