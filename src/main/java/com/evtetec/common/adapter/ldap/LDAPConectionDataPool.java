@@ -16,6 +16,8 @@ final class LDAPConectionDataPool {
 	private static LDAPConectionDataPool LDAPConnDataPool = null;
 
 	private LDAPConectionDataPool() {
+		// 读取最大连接数，未读取时为0，池会一直等待
+		LDAPConectionDataFactory.getLDAPConfig();
 	}
 
 	public static synchronized LDAPConectionDataPool getInstance() {
@@ -48,22 +50,27 @@ final class LDAPConectionDataPool {
 					datatemp = LDAPConectionDataFactory.createLDAPConection();
 
 					System.out.println(getSize());
-					add(datatemp);
+					if (datatemp != null) {
+						add(datatemp);
+					}
 				} catch (LDAPException e) {
 					e.printStackTrace();
 				}
 			}
 		} else {
-			wait();
+			// 没有空闲连接时等待释放
+			while (hasFree() == null) {
+				wait();
+			}
 			len = pool.size();
-			// 只检查第一个连接
-			int i = 0;
-			if (i < len) {
+			// 检查所有连接，取第一个空闲的并标为占用
+			for (int i = 0; i < len && datatemp == null; i++) {
 				LDAPConectionData data = (LDAPConectionData) pool.get(i);
 				if (data.getConetIsFree()) {
 					datatemp = data;
 				}
 			}
+			datatemp.setConetIsFree(false);
 		}
 		return datatemp;
 	}
@@ -105,9 +112,8 @@ final class LDAPConectionDataPool {
 			return null;
 		} else {
 			len = pool.size();
-			// 只检查第一个连接
-			int i = 0;
-			if (i < len) {
+			// 检查所有连接
+			for (int i = 0; i < len && datatemp == null; i++) {
 				LDAPConectionData data = (LDAPConectionData) pool.get(i);
 				if (data.getConetIsFree()) {
 					datatemp = data;
