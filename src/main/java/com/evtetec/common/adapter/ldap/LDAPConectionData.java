@@ -33,7 +33,13 @@ public class LDAPConectionData {
 	public LDAPConectionData(String url, int port, String user, String password) throws LDAPException {
 		conn = new LDAPConnection();
 		conn.connect(url, port);
-		conn.bind(LDAPConnection.LDAP_V3, user, password.getBytes(Charset.forName("UTF-8")));
+		try {
+			conn.bind(LDAPConnection.LDAP_V3, user, password.getBytes(Charset.forName("UTF-8")));
+		} catch (LDAPException e) {
+			// 绑定失败时断开已建立的连接
+			closeLDAPConnection();
+			throw e;
+		}
 	}
 
 	public LDAPConnection getConn() {
