@@ -58,15 +58,15 @@ public class LDAPConectionDataFactory {
 			user = pp.getProperties("ldap.user");
 			password = pp.getProperties("ldap.password");
 			conn = pp.getProperties("ldap.conn");
+			LDAP_URL = url;
+			LDAP_PORT = Integer.parseInt(port);
+			MANAGER_USR = user;
+			MANAGER_PASSWD = password;
+			MAX_NUM_CONN = Integer.parseInt(conn);
 		} catch (Exception e) {
 			e.printStackTrace();
 			suc = false;
 		}
-		LDAP_URL = url;
-		LDAP_PORT = Integer.parseInt(port);
-		MANAGER_USR = user;
-		MANAGER_PASSWD = password;
-		MAX_NUM_CONN = Integer.parseInt(conn);
 		return suc;
 
 	}
