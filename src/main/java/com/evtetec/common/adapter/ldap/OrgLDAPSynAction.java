@@ -93,7 +93,7 @@ public class OrgLDAPSynAction {
 					e.printStackTrace();
 				}
 				List l1 = new ArrayList();
-				while (rs.hasMore()) {
+				while (rs != null && rs.hasMore()) {
 					LDAPEntry entry;
 					try {
 						entry = rs.next();
@@ -172,6 +172,11 @@ public class OrgLDAPSynAction {
 					}
 
 				}
+				// 同步完成后断开连接
+				lcd.closeLDAPConnection();
+			} else {
+				ctx.setMessage("加载LDAP配置失败。");
+				return "result";
 			}
 		}
 		sb.append("<br><font color=blue>LDAP同步完成。</font>");
