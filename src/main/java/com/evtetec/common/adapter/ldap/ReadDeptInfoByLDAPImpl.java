@@ -36,6 +36,7 @@ public class ReadDeptInfoByLDAPImpl implements IReadDeptInfoByLDAP {
 		try {
 			lcd = LDAPConectionDataFactory.createLDAPConection();
 		} catch (LDAPException e) {
+			throw new IllegalStateException("连接LDAP服务失败", e);
 		}
 		lc = lcd.getConn();
 	}
@@ -56,6 +57,9 @@ public class ReadDeptInfoByLDAPImpl implements IReadDeptInfoByLDAP {
 		} catch (LDAPException e) {
 			e.printStackTrace();
 		}
+		if (rs == null) {
+			return deptCodeList;
+		}
 		int count = 0;
 		while (rs.hasMore()) {
 			LDAPEntry entry = null;
@@ -65,7 +69,7 @@ public class ReadDeptInfoByLDAPImpl implements IReadDeptInfoByLDAP {
 				String entryDn = entry.getDN();
 				dept.setId(LDAPUtil.encode(entryDn));
 				dept.setDeptName(entry.getAttribute(deptName).getStringValue());
-				if (!baseDn.equals(entryDn)) {
+				if (!LDAPUtil.decode(baseDn).equals(entryDn)) {
 					dept.setParentId(LDAPUtil.encode(entryDn.replace(deptName + "=" + entry.getAttribute(deptName).getStringValue() + ",", "")));
 				}
 				deptCodeList.add(dept);
