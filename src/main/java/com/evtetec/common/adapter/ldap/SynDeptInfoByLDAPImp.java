@@ -3,6 +3,7 @@ package com.evtetec.common.adapter.ldap;
 import com.evtetec.module.Dept;
 import com.evtetec.organization.dept.DeptOperImpl;
 import com.evtetec.organization.relation.RelationOperImpl;
+import com.evtetec.util.StringUtil;
 import com.evtetec.util.tree.Tree;
 import com.evtetec.util.tree.memory.MemoryTree;
 import com.novell.ldap.LDAPAttribute;
@@ -45,7 +46,7 @@ public class SynDeptInfoByLDAPImp implements SynDeptInfoByLDAP {
             attributeSet.add(   new LDAPAttribute("cn",new String(deptName))   );
             attributeSet.add(   new LDAPAttribute("uniquemember",new String(baseDN))   );
             attributeSet.add(   new LDAPAttribute("o",new String(parentCode))   );
-            attributeSet.add(   new LDAPAttribute("description",new String(deptRemark))   );
+            attributeSet.add(   new LDAPAttribute("description",new String(deptRemark==null?"":deptRemark))   );
         //部门特征信息的DN
             String deptdn=this.getDeptInfoDNByDeptCode(dept.getDeptCode());
             LDAPEntry   entry   =   new LDAPEntry(deptdn+"o="+baseDN,attributeSet);
@@ -96,7 +97,8 @@ public class SynDeptInfoByLDAPImp implements SynDeptInfoByLDAP {
         String leader = dept.getLeader();
         SynUserInfoByLDAP s=new SynUserInfoByLDAPImp();
 
-        String leaderDN=s.getUserDNByLoginName(leader);
+        //没有负责人时不写owner
+        String leaderDN=StringUtil.hasValue(leader)?s.getUserDNByLoginName(leader):null;
         //新的部门特征信息的DN
         String newDeptDN=dn+"o="+baseDN;
         String deptDN=oldDeptDN;
@@ -112,10 +114,10 @@ public class SynDeptInfoByLDAPImp implements SynDeptInfoByLDAP {
                 }
             }
             /*对LDAP部门信息进行修改*/
-            lc.modify(deptDN,new LDAPModification(LDAPModification.REPLACE, new LDAPAttribute("owner","cn="+leader+","+leaderDN+"o="+baseDN)));
+            lc.modify(deptDN,new LDAPModification(LDAPModification.REPLACE, leaderDN==null?new LDAPAttribute("owner"):new LDAPAttribute("owner","cn="+leader+","+leaderDN+"o="+baseDN)));
             lc.modify(deptDN,new LDAPModification(LDAPModification.REPLACE, new LDAPAttribute("cn",deptName)));
             lc.modify(deptDN,new LDAPModification(LDAPModification.REPLACE, new LDAPAttribute("uniquemember",baseDN)));
-            lc.modify(deptDN,new LDAPModification(LDAPModification.REPLACE, new LDAPAttribute("description",deptRemark)));
+            lc.modify(deptDN,new LDAPModification(LDAPModification.REPLACE, new LDAPAttribute("description",deptRemark==null?"":deptRemark)));
         }catch(Exception e){
             logger.debug("更新 "+oldDeptDN+" 失败");
         }
@@ -187,10 +189,10 @@ public class SynDeptInfoByLDAPImp implements SynDeptInfoByLDAP {
 
         try {
             lc.delete(dn);
+            logger.debug("成功删除 " + dn + " 记录！");
         } catch (LDAPException e) {
             e.printStackTrace();
         }
-        logger.debug("成功删除 " + dn + " 记录！");
     }
     public List findDeptCodeNameList(String dn, LDAPConnection lc) {
         List deptCodeList = new ArrayList();
@@ -274,12 +276,13 @@ public class SynDeptInfoByLDAPImp implements SynDeptInfoByLDAP {
         Tree tree=MemoryTree.getInstance().getDeptTree();
         Dept d=(Dept)tree.getNode(deptId);
         List depts=d.getParents();
-        for (int k =depts.size() -1; k >=0; k--) {
+        //从上级到下级，先添加上级部门
+        for (int k =0; k <depts.size(); k++) {
             Dept dept =(Dept) depts.get(k);
             String deptDN=sdibl.getDeptInfoDNByDeptCode(dept.getDeptCode())+"o="+baseDN;
             isExist=sdibl.isDeptExist(deptDN,lc);
             if(!isExist&&!deptDN.equals("o="+baseDN)){
-                sdibl.addDeptIntoLDAP(dept,lc,baseDN,parentCode);
+                sdibl.addDeptIntoLDAP(dept,lc,baseDN,((Dept)dept.getParent()).getDeptCode());
             }
         }
     }
@@ -292,12 +295,13 @@ public class SynDeptInfoByLDAPImp implements SynDeptInfoByLDAP {
         Dept d1=doi.getDeptByDeptCode(deptCode);
         Dept d=(Dept)tree.getNode(d1.getId());
         List depts=d.getParents();
-        for (int k =depts.size() -1; k >=0; k--) {
+        //从上级到下级，先添加上级部门
+        for (int k =0; k <depts.size(); k++) {
             Dept dept =(Dept) depts.get(k);
             String deptDN=sdibl.getDeptInfoDNByDeptCode(dept.getDeptCode())+"o="+baseDN;
             isExist=sdibl.isDeptExist(deptDN,lc);
             if(!isExist&&!deptDN.equals("o="+baseDN)){
-                sdibl.addDeptIntoLDAP(dept,lc,baseDN,parentCode);
+                sdibl.addDeptIntoLDAP(dept,lc,baseDN,((Dept)dept.getParent()).getDeptCode());
             }
         }
     }
