@@ -20,6 +20,8 @@ import com.evtetec.util.tree.memory.MemoryTree;
 import com.novell.ldap.LDAPConnection;
 import com.novell.ldap.LDAPException;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -261,6 +263,84 @@ public class LDAPMaintenanceTest {
 		assertSame(first, got[0]);
 		pool.removeAll();
 		assertEquals(0, pool.getSize());
+	}
+
+	@Test
+	public void deptWithoutRemarkOrLeaderIsAddedAndUpdated() throws Exception {
+		Access.executeUpdate("insert into TO_HORIZON_DEPT(id,dept_name,dept_code,parent_id,order_no) values"
+				+ "('ldmde','部门E','ldme','root_node_id',5)", null);
+		Dept e = dept("ldmde");
+		e.setDeptRemark(null);
+		assertTrue(sd.addDeptIntoLDAP(e, lc, "hshz", "root"));
+		e.setDeptName("部门E2");
+		sd.updateDeptInfo("ou=ldme,o=hshz", e, lc, "hshz");
+		assertEquals("部门E2", server.getEntry("ou=ldme,o=hshz").getAttributeValue("cn"));
+	}
+
+	@Test
+	public void missingAncestorsAreAddedTopDownUnderTheirOwnParents() throws Exception {
+		Access.executeUpdate("insert into TO_HORIZON_DEPT(id,dept_name,dept_code,parent_id,order_no) values"
+				+ "('ldmde','部门E','ldme','root_node_id',5),('ldmdf','部门F','ldmf','ldmde',1),"
+				+ "('ldmdg','部门G','ldmg','ldmdf',1)", null);
+		for (int i = 0; i < 2; i++) {
+			if (i == 0) {
+				sd.checkParentDeptByDeptCode("ldmg", lc, "hshz", "ldmf");
+			} else {
+				sd.checkParentDeptByDeptID("ldmdg", lc, "hshz", "ldmf");
+			}
+			assertEquals("root", server.getEntry("ou=ldme,o=hshz").getAttributeValue("o"));
+			assertEquals("ldme", server.getEntry("ou=ldmf,ou=ldme,o=hshz").getAttributeValue("o"));
+			server.delete("ou=ldmf,ou=ldme,o=hshz");
+			server.delete("ou=ldme,o=hshz");
+		}
+	}
+
+	@Test
+	public void baseDeptOfReaderHasNoParent() throws Exception {
+		server.modify("o=hshz", new Modification(ModificationType.ADD, "objectClass", "groupOfUniqueNames"),
+				new Modification(ModificationType.ADD, "ou", "hshz"));
+		List<Dept> base = new ReadDeptInfoByLDAPImpl().getBaseDeptList();
+		assertEquals(1, base.size());
+		assertNull(base.get(0).getParentId());
+	}
+
+	@Test
+	public void fullPoolHandsOutEachFreedConnectionOnce() throws Exception {
+		LDAPConectionDataPool pool = LDAPConectionDataPool.getInstance();
+		LDAPConectionData first = pool.getLDAPConectionData();
+		LDAPConectionData second = pool.getLDAPConectionData();
+		LDAPConectionData third = pool.getLDAPConectionData();
+		try {
+			// 第一个连接在用时取空闲的第二个
+			pool.setConectionDataFree(second);
+			assertSame(second, take(pool));
+			// 依次取用两个空闲连接，各得一个
+			pool.setConectionDataFree(first);
+			pool.setConectionDataFree(third);
+			assertSame(first, take(pool));
+			assertSame(third, take(pool));
+		} finally {
+			pool.removeAll();
+		}
+	}
+
+	/**
+	 * 在另一线程中取连接，最多等 5 秒
+	 */
+	private LDAPConectionData take(final LDAPConectionDataPool pool) throws Exception {
+		final LDAPConectionData[] got = new LDAPConectionData[1];
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					got[0] = pool.getLDAPConectionData();
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		t.start();
+		t.join(5000);
+		t.interrupt();
+		return got[0];
 	}
 
 	private Dept dept(String id) {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.evtetec.WebTestSupport;
+import com.evtetec.context.ContextFactory;
 import com.evtetec.db.Access;
+import com.novell.ldap.LDAPException;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import org.junit.Test;
@@ -41,5 +44,19 @@ public class OrgLDAPSynActionTest {
 		server.shutDown(true);
 		page = browser.get("/ldap/synDepts2LDAP.action");
 		assertTrue(page, page.contains("连接LDAP服务失败。"));
+	}
+
+	@Test
+	public void deptReaderSaysWhenDirectoryIsDown() throws Exception {
+		LDAPMaintenanceTest.startDirectory().shutDown(true);
+		WebTestSupport.context();
+		try {
+			new ReadDeptInfoByLDAPImpl();
+			fail();
+		} catch (IllegalStateException e) {
+			assertTrue(e.getCause() instanceof LDAPException);
+		} finally {
+			ContextFactory.setContext(null);
+		}
 	}
 }
