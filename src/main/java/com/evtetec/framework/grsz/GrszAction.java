@@ -163,6 +163,11 @@ public class GrszAction {
     		context.setMessage(" 未获得用户ID!!! ");
     		return "error";
     	}
+    	//个人设置只能是当前登录用户本人的
+    	if(!userid.equals(context.getUserId())) {
+    		context.setMessage(" 只能查看或修改本人的个人设置!!! ");
+    		return "error";
+    	}
     	
 		/*-------构造Select语句查询参数---------*/
 		//查询条件list初始1个条件值（用户ID）及构造list
@@ -200,6 +205,11 @@ public class GrszAction {
     	String userid = context.getParameter("userid");
     	if(!StringUtil.hasValue(userid)) {
     		context.setMessage(" 未获得用户ID!!! ");
+    		return "error";
+    	}
+    	//个人设置只能是当前登录用户本人的
+    	if(!userid.equals(context.getUserId())) {
+    		context.setMessage(" 只能查看或修改本人的个人设置!!! ");
     		return "error";
     	}
 
@@ -258,6 +268,11 @@ public class GrszAction {
     	String userid = context.getParameter("userid");
     	if(!StringUtil.hasValue(userid)) {
     		context.setMessage(" 未获得用户ID!!! ");
+    		return "error";
+    	}
+    	//个人设置只能是当前登录用户本人的
+    	if(!userid.equals(context.getUserId())) {
+    		context.setMessage(" 只能查看或修改本人的个人设置!!! ");
     		return "error";
     	}
 
@@ -344,6 +359,11 @@ public class GrszAction {
     		context.setMessage(" 未获得用户ID!!! ");
     		return "error";
     	}
+    	//个人设置只能是当前登录用户本人的
+    	if(!userid.equals(context.getUserId())) {
+    		context.setMessage(" 只能查看或修改本人的个人设置!!! ");
+    		return "error";
+    	}
 
 		//ID
 		String id = Access.getUUID();
@@ -386,6 +406,11 @@ public class GrszAction {
     		context.setMessage(" 未获得用户ID!!! ");
     		return "error";
     	}
+    	//个人设置只能是当前登录用户本人的
+    	if(!userid.equals(context.getUserId())) {
+    		context.setMessage(" 只能查看或修改本人的个人设置!!! ");
+    		return "error";
+    	}
 
     	/**签名图片*/
     	String qmtp = context.getParameter("qmtp");
@@ -422,6 +447,11 @@ public class GrszAction {
     	String userid = context.getParameter("userid");
     	if(!StringUtil.hasValue(userid)) {
     		context.setMessage(" 未获得用户ID!!! ");
+    		return "error";
+    	}
+    	//个人设置只能是当前登录用户本人的
+    	if(!userid.equals(context.getUserId())) {
+    		context.setMessage(" 只能查看或修改本人的个人设置!!! ");
     		return "error";
     	}
     	
@@ -485,6 +515,11 @@ public class GrszAction {
     	String userid = context.getParameter("userid");
     	if(!StringUtil.hasValue(userid)) {
     		context.setMessage(" 未获得用户ID!!! ");
+    		return "error";
+    	}
+    	//个人设置只能是当前登录用户本人的
+    	if(!userid.equals(context.getUserId())) {
+    		context.setMessage(" 只能查看或修改本人的个人设置!!! ");
     		return "error";
     	}
         return "success";
@@ -660,27 +695,31 @@ public class GrszAction {
 		if ("jssy".equals(type)) {message="修改为角色首页成功！";}
 		String userId = context.getUserId();
     	String roleId = context.getParameter("roleId");
-		//更新首页状态SQL语句
-		String delSql = "DELETE FROM TS_HORIZON_Personal_config WHERE USERID = ?";
+		//更新首页状态SQL语句：已有个人设置时只更新首页与角色（签名图片及偏移量保留），没有时插入
 		String instSql = "INSERT INTO TS_HORIZON_Personal_config (ID,USERID,MRSY,ROLEID) VALUES (?,?,?,?)";
-		//执行删除操作，参数
-		List delParameters = new ArrayList();
-		delParameters.add(userId);
-		Access.executeUpdate(delSql,delParameters,dbIdentifier);
+		//查询是否已有个人设置，参数
+		List selParameters = new ArrayList();
+		selParameters.add(userId);
+		boolean hasConfig = Access.getRsCount(SELECT_GRSZ_GXHYM,selParameters,dbIdentifier) > 0;
+		//执行更新操作，参数
+		List updParameters = new ArrayList();
+		updParameters.add(type);
+		updParameters.add(roleId);
+		updParameters.add(userId);
 		//执行插入操作，参数
 		List instParameters = new ArrayList();
 		instParameters.add(Access.getUUID());
 		instParameters.add(userId);
 		instParameters.add(type);
 		instParameters.add(roleId);
-		boolean isOk = Access.executeUpdate(instSql,instParameters, dbIdentifier);
+		boolean isOk = hasConfig ? Access.executeUpdate(UPDATE_GRSZ_GXHYM,updParameters, dbIdentifier) : Access.executeUpdate(instSql,instParameters, dbIdentifier);
         if (isOk) {
         	context.setRequestAttribute("flag", "edit");
         	context.setMessage(message);
 			return "success";
         } 
-        
-    	return "success";
+        context.setMessage("首页修改失败，请再试一次。");
+    	return "error";
     }
     
     /**
@@ -696,7 +735,11 @@ public class GrszAction {
         String contentCode = context.getParameter("contentCode");
         /*-- 获取用户ID --*/
         String userId = context.getUserId();
-        String contentOld = coi.getUserLayoutContent(userId).getContent(); // 取出用户以前页面布局内容
+        LayoutContent lc = coi.getUserLayoutContent(userId);
+        if (lc == null && layoutId == null) { // 此用户没有设计过页面时，在默认布局上添加
+        	layoutId = "default";
+        }
+        String contentOld = lc != null ? lc.getContent() : DEFAULT_LAYOUT_CONTENT; // 取出用户以前页面布局内容
         String content = LayoutTools.addDontent2FirstDom(contentOld, contentCode); // 把所要添加的模块项码加入到第一个dom中
         // 如果布局内容存入数据库成功，则返回true，否则返回false
 		boolean isOk = addMethod(layoutId, content, userId);

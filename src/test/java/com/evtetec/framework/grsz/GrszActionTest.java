@@ -28,7 +28,7 @@ public class GrszActionTest {
 		WebTestSupport.start();
 		sql("insert into TO_HORIZON_DEPT (id,dept_code,dept_name,parent_id,order_no) values ('grszd','grszd','个人设置部','root_node_id',1)");
 		sql("insert into TO_HORIZON_ROLE (id,role_name,role_code,order_no) values ('grszr','个人设置角色','grszr',1)");
-		for (String u : new String[] { "grsz6", "grsz7", "grsz8", "grsz9", "grszh" }) {
+		for (String u : new String[] { "grsz6", "grsz7", "grsz8", "grsz9", "grszh", "grszn" }) {
 			sql("insert into TO_HORIZON_USER (id,name,login_name,order_no,active) values (?,?,?,1,'1')", u, u, u);
 			sql("insert into TOR_HORIZON_USER_DEPT (id,user_id,dept_id,main_dept) values (?,?,'grszd','1')", u, u);
 		}
@@ -65,6 +65,8 @@ public class GrszActionTest {
 		page = b.post("/grsz/changeGrsz.action", "type", "zdzsy");
 		assertTrue(page, page.contains("修改为自定制首页成功！") && page.contains("class=\"layout-edit\""));
 		sql("update TS_HORIZON_Personal_config set qmtp='q6',xaxisoffset='12',yaxisoffset='-3' where userid='grsz6'");
+		// 再改首页类型：签名图片及偏移量保留
+		b.post("/grsz/changeGrsz.action", "type", "zdzsy");
 
 		// 首页等页面所调用的静态方法
 		WebTestSupport.context();
@@ -170,6 +172,27 @@ public class GrszActionTest {
 		}
 		assertTrue(b.get("/grsz/getUserLayoutContent.action?flag=x").contains("非法参数flag"));
 		assertTrue(b.get("/grsz/getUserLayoutContent.action").contains("未获得标识类型值"));
+	}
+
+	@Test
+	public void anotherUsersSettingsAreNeitherChangedNorDeleted() throws Exception {
+		sql("insert into TS_HORIZON_Personal_config (id,userid,mrsy,qmtp) values ('grszvc','grszv','bmsy','grszvq')");
+		WebTestSupport.Browser b = signIn("grszh");
+		for (String m : new String[] { "addGrszGxhym", "updateGrszGxhym", "addGrszQmtp", "updateGrszQmtp", "delGrszQmtp" }) {
+			String page = b.post("/grsz/" + m + ".action", "userid", "grszv", "mrsy", "xtsy", "qmtp", "x");
+			assertTrue(m + page, page.contains("操作未能完成"));
+		}
+		assertEquals(Arrays.asList("bmsy", "grszvq"), Access.getSingleList("select mrsy,qmtp from TS_HORIZON_Personal_config where userid='grszv'", null));
+		assertEquals(1, Access.getRsCount("select id from TS_HORIZON_Personal_config where userid='grszv'", null));
+	}
+
+	@Test
+	public void moduleIsAddedBeforeAnyLayoutWasSaved() throws Exception {
+		sql("insert into TL_HORIZON_Content (id,name,code,content_link,titleflg) values ('grszn1','模块981','981','/p.jsp','1')");
+		String page = signIn("grszn").get("/grsz/addContent.action?contentCode=981");
+		assertTrue(page, page.contains("保存成功！"));
+		assertEquals(Arrays.asList("default", "dom0:m981|dom1:|dom2:|"),
+				Access.getSingleList("select layout_id,content from TL_HORIZON_Selected where user_id='grszn'", null));
 	}
 
 	@Test
