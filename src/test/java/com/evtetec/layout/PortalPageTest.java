@@ -40,5 +40,11 @@ public class PortalPageTest {
 		assertTrue(page, page.contains("addLayoutContent.action") && page.contains("value=\"dom0:|dom1:m901|dom2:\""));
 		page = browser.get("/layout/getUserLayoutContent.action?userId=portal1&flag=pic");
 		assertTrue(page, page.contains("class=\"layout-pic\""));
+
+		// 名称与更多链接转义后写入
+		Access.executeUpdate("insert into TL_HORIZON_Content (id,name,code,content_link,titleflg,extend) values ('p2','A&B <新>','902','/p902.jsp','1','/more.jsp?t=Tom''s')", null);
+		Access.executeUpdate("update TL_HORIZON_Selected set content='dom0:m902|dom1:m901|dom2:' where user_id=?", params);
+		page = browser.get("/layout/getUserLayoutContent.action?userId=portal1&flag=view");
+		assertTrue(page, page.contains("<h2>A&amp;B &lt;新&gt;</h2>  <a href='/more.jsp?t=Tom&#39;s'>More&gt;&gt;</a>"));
 	}
 }

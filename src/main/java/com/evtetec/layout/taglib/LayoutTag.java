@@ -107,12 +107,14 @@ public class LayoutTag extends TagSupport {
 						sb.append("<div class=\"titc clearfix\">");
 						String displayTitle = StringUtil.encode(LanguageUtil.getInfo("com.evtetec.layout."+lc.getContentCode(), request));
 						if (!StringUtil.hasValue(displayTitle) || displayTitle.equals("null")) {
-							displayTitle = lc.getContentName();
+							displayTitle = StringUtil.encode(lc.getContentName());
 						}
 						sb.append("<h2>"+displayTitle+"</h2>");
-						if(!extend.equals("")&&flag.equals("view"))
+						// 更多链接：只用相对地址或 http(s) 地址，转义后写入
+						String extendLink = StringUtil.decode(lc.getExtend());
+						if(!extend.equals("")&&flag.equals("view")&&extendLink.matches("(?is)(https?:|[^:/?#]*([/?#]|$)).*"))
 							{sb.append("  <a href='");
-							sb.append(StringUtil.decode(lc.getExtend()));
+							sb.append(StringUtil.encode(extendLink));
 							sb.append("'>More&gt;&gt;</a>");
 							}
 						sb.append("</div>");
