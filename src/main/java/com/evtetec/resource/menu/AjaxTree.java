@@ -24,6 +24,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -551,7 +553,7 @@ public class AjaxTree{
 			 if(menu.getUrltype().equals("URL")){    		
 	   			aUrl+="menuId=";
 	   		  }else if(menu.getUrltype().equalsIgnoreCase("view")){
-	   			aUrl+="parentId=";
+	   			aUrl="/horizon/formview/view/"+aUrl+"parentId=";
 	   		  }else if(menu.getUrltype().equalsIgnoreCase("form")){
 	   			aUrl="/horizon/formview/form/"+aUrl+"parentId=";
 	   		  }
@@ -932,8 +934,8 @@ public class AjaxTree{
         sb.append("</td><td onclick='_openUrl(this,"+maxDivID+");cgMenuColor(event);'  ");
         sb.append(" id='"+queryid);
         sb.append("' type='group'");
-        sb.append(" target='" +target);
-        sb.append("' link='" +queryinfo.get("menuid"));
+        sb.append(" target='" +StringUtil.encode(target));
+        sb.append("' link='" +queryinfo.get("viewid"));
         sb.append("' cat=\\\"" +String.valueOf(queryinfo.get("query_group"))+"\\\"");
         sb.append("  style='cursor:pointer' >");
         //文件夹闭合
@@ -1004,7 +1006,15 @@ public class AjaxTree{
 		if(where!=null&&where.trim().length()>0){
 			sql=sql+" and "+where;
 		}
-		if(cat.length()>0) sql=sql+" and "+cat;
+		//分类条件为 字段='值'（多个以 and 连接），值作为参数传入
+		List catParams=new ArrayList();
+		String[] conds=cat.length()>0?cat.split("(?i)\\s+and\\s+"):new String[0];
+		for(int i=0;i<conds.length;i++){
+			Matcher m=Pattern.compile("\\s*([\\w.]+)\\s*=\\s*'(.*)'\\s*",Pattern.DOTALL).matcher(conds[i]);
+			if(!m.matches()) return null;
+			sql=sql+" and "+m.group(1)+"=?";
+			catParams.add(m.group(2).replace("''","'"));
+		}
 		sql=sql+" order by "+String.valueOf(query.get("query_group"));
 		
 		//按值的默认排序，不设置为desc的，按asc排列
@@ -1027,7 +1037,7 @@ public class AjaxTree{
 		}
 		Print(LanguageUtil.getInfo("com.evtetec.workflow.navtree.AjaxTree.getViewCatagory",request));
 		Print(sql);
-		List group_result = Access.getMultiMap(sql, new ArrayList(),dbIdentifier);
+		List group_result = Access.getMultiMap(sql, catParams,dbIdentifier);
 		return group_result;
 	}//-------------获取查询分组字段结束------------------
     /**

@@ -69,6 +69,22 @@ public class AjaxTreeTest {
 	}
 
 	@Test
+	public void subGroupAndViewMenuLinksNameTheView() throws Exception {
+		String[] sqls = { "insert into tf_horizon_view (id,grouptype,view_from,view_where) values ('atv2',0,'tw_horizon_flow_def','type=''atform''')",
+				"insert into TF_HORIZON_View_Group (id,viewid,query_name,query_group) values ('atg2','atv2','按流程','flowname')",
+				"insert into TF_HORIZON_View_Group (id,viewid,parent_groupid,query_name,query_group) values "
+						+ "('atg21','atv2','atg2','按版本','version'),('atg22','atv2','atg2','按编号','flowid')" };
+		for (String sql : sqls) {
+			assertTrue(sql, Access.executeUpdate(sql, null));
+		}
+		WebTestSupport.Browser admin = new WebTestSupport.Browser();
+		String js = tree(admin, "getGroup&loginName=admin&groupid=atg2&cat=&id=1&max=1&target=main");
+		assertTrue(js, js.contains("id='atg21' type='group' target='main' link='atv2'") && js.contains("id='atg22' type='group' target='main' link='atv2'"));
+		String xml = tree(admin, "getAllUserMenuXML");
+		assertTrue(xml, xml.contains("defaultUrl=\"/horizon/formview/view/atv1?parentId=at3\""));
+	}
+
+	@Test
 	public void folderMenuWithoutLinkIsListedAsXml() throws Exception {
 		Access.executeUpdate("insert into TS_HORIZON_MENU (id,menu_name,parent_id,urltype,menu_category,order_no,active) values "
 				+ "('at4','测试目录','root_node_id','URL','1',94,'1')", null);
