@@ -97,22 +97,38 @@ public class Access {
 	}
 
 	/**
-	 * 执行查询，每行为小写列名到字符串值的 LinkedHashMap
+	 * 关闭语句或结果集（已关闭的再关闭无影响）
+	 */
+	private static void close(AutoCloseable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+				logger.error("关闭失败", e);
+			}
+		}
+	}
+
+	/**
+	 * 执行查询，每行为小写列名到字符串值的 LinkedHashMap；同名的列各占一项（列名的值为第一个同名列的，
+	 * 其后的键为 列名#列序号），按位置取的列表不丢列。查询失败时抛出异常，不当作没有数据
 	 */
 	private static List<LinkedHashMap<String, String>> query(String sql, List params, String identifier) {
 		String id = DBConfigInfoHelper.getIdentifier(identifier);
 		List<LinkedHashMap<String, String>> rows = new ArrayList<LinkedHashMap<String, String>>();
 		Connection conn = null;
+		PreparedStatement ps = null;
 		try {
 			conn = getConnection(id);
-			PreparedStatement ps = conn.prepareStatement(prepareSql(sql, id));
+			ps = conn.prepareStatement(prepareSql(sql, id));
 			setParameters(ps, params);
 			ResultSet rs = ps.executeQuery();
 			ResultSetMetaData md = rs.getMetaData();
 			while (rs.next()) {
 				LinkedHashMap<String, String> row = new LinkedHashMap<String, String>();
 				for (int i = 1; i <= md.getColumnCount(); i++) {
-					row.put(md.getColumnLabel(i).toLowerCase(), rs.getString(i));
+					String label = md.getColumnLabel(i).toLowerCase();
+					row.put(row.containsKey(label) ? label + "#" + i : label, rs.getString(i));
 				}
 				rows.add(row);
 			}
@@ -120,7 +136,9 @@ public class Access {
 			ps.close();
 		} catch (SQLException e) {
 			logger.error("查询失败：" + sql, e);
+			throw new RuntimeException("查询失败：" + sql, e);
 		} finally {
+			close(ps);
 			release(conn, id);
 		}
 		return rows;
@@ -192,6 +210,7 @@ public class Access {
 				result.add(bean);
 			} catch (Exception e) {
 				logger.error("无法生成对象 " + clazz.getName(), e);
+				throw new RuntimeException("无法生成对象 " + clazz.getName(), e);
 			}
 		}
 		return result;
@@ -233,10 +252,11 @@ public class Access {
 		String id = DBConfigInfoHelper.getIdentifier(identifier);
 		LinkedHashMap columns = new LinkedHashMap();
 		Connection conn = null;
+		ResultSet rs = null;
 		try {
 			conn = getConnection(id);
 			DatabaseMetaData md = conn.getMetaData();
-			ResultSet rs = md.getColumns(null, null, tableName.toUpperCase(), null);
+			rs = md.getColumns(null, null, tableName.toUpperCase(), null);
 			while (rs.next()) {
 				String name = rs.getString("COLUMN_NAME");
 				TableColumn column = new TableColumn();
@@ -249,6 +269,7 @@ public class Access {
 		} catch (SQLException e) {
 			logger.error("读取表结构失败：" + tableName, e);
 		} finally {
+			close(rs);
 			release(conn, id);
 		}
 		return columns;
@@ -284,6 +305,7 @@ public class Access {
 	public static boolean executeMultiUpdate(LinkedHashMap sqlMap, String identifier) {
 		String id = DBConfigInfoHelper.getIdentifier(identifier);
 		Connection conn = null;
+		PreparedStatement ps = null;
 		String sql = null;
 		try {
 			conn = getConnection(id);
@@ -292,7 +314,7 @@ public class Access {
 				Map.Entry entry = (Map.Entry) it.next();
 				sql = (String) entry.getKey();
 				List params = (List) entry.getValue();
-				PreparedStatement ps = conn.prepareStatement(prepareSql(sql, id));
+				ps = conn.prepareStatement(prepareSql(sql, id));
 				if (params != null && !params.isEmpty() && params.get(0) instanceof List) {
 					for (Object batch : params) {
 						setParameters(ps, (List) batch);
@@ -311,6 +333,7 @@ public class Access {
 			logger.error("更新失败：" + sql, e);
 			return false;
 		} finally {
+			close(ps);
 			release(conn, id);
 		}
 	}

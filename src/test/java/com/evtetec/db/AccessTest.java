@@ -39,6 +39,13 @@ public class AccessTest {
 	}
 
 	@Test
+	public void columnsOfTheSameLabelKeepTheirPlaces() {
+		String sql = "select f.id,g.id,f.layout_size from TL_HORIZON_Format f,TL_HORIZON_Format g where f.id='default' and g.id='default2'";
+		assertEquals(Arrays.asList("default", "default2", "3"), Access.getSingleList(sql, null));
+		assertEquals("default", Access.getSingleMap(sql, null).get("id"));
+	}
+
+	@Test
 	public void failingBatchRollsTheWholeMapBack() {
 		LinkedHashMap map = new LinkedHashMap();
 		map.put("insert into TF_HORIZON_Opinion (id,userid,comments) values ('rb1','u','a')", null);
