@@ -182,7 +182,7 @@ public class LayoutOperImpl implements LayoutOperInterface {
   public List getContentMenu(String userId, String defaultCon) {
     String sql = "select t.name content_name ,t.parent,t.id content_id ,t.code content_code, t.CONTENT_LINK ,t.type,t.extend from TL_HORIZON_Content t ";
     LayoutContent lc = this.getUserLayoutContent(userId);
-    String con = lc.getContent();
+    String con = lc != null ? lc.getContent() : defaultCon;
 
     StringBuffer sb = new StringBuffer();
     sb.append(sql);

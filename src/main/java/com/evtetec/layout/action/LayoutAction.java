@@ -70,7 +70,11 @@ public class LayoutAction {
 			userId = context.getParameter("userId");
 		}
 
-		String contentOld = coi.getUserLayoutContent(userId).getContent();// 用户原来的内容模块
+		LayoutContent lc = coi.getUserLayoutContent(userId);
+		if (lc == null && layoutId == null) {// 用户还没有布局时，在默认布局上添加
+			layoutId = "default";
+		}
+		String contentOld = lc != null ? lc.getContent() : DEFAULT_LAYOUT_CONTENT;// 用户原来的内容模块
 
 		String content = LayoutTools.addDontent2FirstDom(contentOld, contentCode);// 改造后的内容模块
 
@@ -146,7 +150,7 @@ public class LayoutAction {
 			userId = (String) context.getRequestAttribute("userId");
 		}
 		String flag = context.getParameter("flag");
-		if (!StringUtil.hasValue(flag) && rs != null) {
+		if (!StringUtil.hasValue(flag) && rs != null && !rs.isEmpty()) {
 			flag = rs.get(0); 
 		}
 		if (!StringUtil.hasValue(flag)) {
@@ -259,7 +263,8 @@ public class LayoutAction {
 		Context context = ContextFactory.getContext();
 		String userId = context.getParameter("userId");
 		if (userId != null) {
-			String content = coi.getUserLayoutContent(userId).getContent();	//页面内容文本
+			LayoutContent lc = coi.getUserLayoutContent(userId);
+			String content = lc != null ? lc.getContent() : DEFAULT_LAYOUT_CONTENT;	//页面内容文本，还没有布局时为默认内容
 			List conLst = coi.getContentMenu(userId,DEFAULT_LAYOUT_CONTENT);	//获得页面小栏目菜单对象列表
 			context.setRequestAttribute("contentList", conLst);
 			context.setRequestAttribute("userId", userId);
