@@ -84,7 +84,11 @@ public class KSDHUtil {
     String objectId = (String) context.getParameter("objectId");
     String menus[] = (String[]) context.getParameterValues("menu");
 
-    updateKSDHInfo(objectId, menus);
+    if (!updateKSDHInfo(objectId, menus)) {
+      // 保存失败时提示，不刷新、不关闭
+      context.setResponseContent("<script>alert('保存失败！');</script>");
+      return "error";
+    }
 
     context
         .setResponseContent("<script>window.parent.opener.location.reload();window.parent.close();</script>");

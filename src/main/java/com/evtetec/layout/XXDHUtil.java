@@ -53,7 +53,11 @@ public class XXDHUtil {
     String objectId = (String) context.getParameter("objectId");
     String columns[] = (String[]) context.getParameterValues("column");
 
-    updateXXDHInfo(objectId, columns);
+    if (!updateXXDHInfo(objectId, columns)) {
+      // 保存失败时提示，不刷新、不关闭
+      context.setResponseContent("<script>alert('保存失败！');</script>");
+      return "error";
+    }
 
     context.setResponseContent("<script>window.parent.opener.location.reload();window.parent.close();</script>");
 
