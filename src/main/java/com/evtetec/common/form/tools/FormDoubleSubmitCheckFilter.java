@@ -137,8 +137,13 @@ public class FormDoubleSubmitCheckFilter implements Filter{
 			gotoErrorPage(errorMsg, request, response,map,servletPath);
 			return false;
 		}
-		//7、验证通过，移除Map中key值，value值
-		map.remove(servletPath);
+		//7、验证通过，移除Map中key值，value值；同一表单同时提交时只有先移除者通过
+		synchronized (map) {
+			if (!map.remove(servletPath, codeObj)) {
+				gotoErrorPage(errorMsg, request, response,null,null);
+				return false;
+			}
+		}
 		return true;
 	}
 
