@@ -163,11 +163,6 @@ public class GrszAction {
     		context.setMessage(" 未获得用户ID!!! ");
     		return "error";
     	}
-    	//个人设置只能是当前登录用户本人的
-    	if(!userid.equals(context.getUserId())) {
-    		context.setMessage(" 只能查看或修改本人的个人设置!!! ");
-    		return "error";
-    	}
     	
 		/*-------构造Select语句查询参数---------*/
 		//查询条件list初始1个条件值（用户ID）及构造list
