@@ -32,7 +32,7 @@ public class ReadUserInfoByLDAPImpl implements IReadUserInfoByLDAP {
 		try {
 			lcd = LDAPConectionDataFactory.createLDAPConection();
 		} catch (LDAPException e) {
-			throw new RuntimeException("连接LDAP服务失败", e);
+			throw new IllegalStateException("连接LDAP服务失败", e);
 		}
 		lc = lcd.getConn();
 	}
