@@ -395,6 +395,7 @@ public class KqglUtil {
 				return true;
 			}
 		}catch(Exception ex){
+			throw new IllegalStateException("检查考勤设置失败", ex);
 		}
 		return false;
 	}
@@ -567,6 +568,7 @@ public class KqglUtil {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new IllegalStateException("获取工作日失败", ex);
 		}
 		return gzrList;
 	}
