@@ -93,7 +93,13 @@ public class UploadPicture {
 		File cf = new File(dir, fileName);
 		try {
 			InputStream input = new FileInputStream(sf);
-			OutputStream output = new FileOutputStream(cf);
+			OutputStream output;
+			try {
+				output = new FileOutputStream(cf);
+			} catch (FileNotFoundException e) {
+				input.close();
+				throw e;
+			}
 			StreamUtil.exchangeStream(input, output);
 			context.setRequestAttribute(filePath_key, filePath);
 			String path = prefixPath.replaceAll("\\\\", "/");
