@@ -96,7 +96,7 @@ public class ReadDeptInfoByLDAPImpl implements IReadDeptInfoByLDAP {
 
 	@Override
 	public List<Dept> getSubDeptList(String dn) {
-		return findDeptList(dn, LDAPConnection.SCOPE_SUB);
+		return findDeptList(dn, LDAPConnection.SCOPE_ONE);
 	}
 
 	@Override

@@ -120,6 +120,7 @@ public class SynDeptInfoByLDAPImp implements SynDeptInfoByLDAP {
             lc.modify(deptDN,new LDAPModification(LDAPModification.REPLACE, new LDAPAttribute("description",deptRemark==null?"":deptRemark)));
         }catch(Exception e){
             logger.debug("更新 "+oldDeptDN+" 失败");
+            throw new IllegalStateException("更新 "+oldDeptDN+" 失败", e);
         }
 
     }

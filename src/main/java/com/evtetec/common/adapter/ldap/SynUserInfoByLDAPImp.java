@@ -194,6 +194,7 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 
 		} catch(Exception e) {
 			logger.debug("修改"+userDN+"节点,失败!");
+			throw new IllegalStateException("修改"+userDN+"节点,失败!", e);
 		}
 		
 	}

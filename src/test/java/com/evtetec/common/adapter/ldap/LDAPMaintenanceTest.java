@@ -220,7 +220,7 @@ public class LDAPMaintenanceTest {
 		ReadDeptInfoByLDAPImpl rd = new ReadDeptInfoByLDAPImpl();
 		List<Dept> depts = rd.getAllDeptList();
 		assertEquals(4, depts.size());
-		Dept b = rd.getSubDeptList(LDAPUtil.encode("ou=ldmb,ou=ldma,o=hshz")).get(0);
+		Dept b = rd.getSubDeptList(LDAPUtil.encode("ou=ldma,o=hshz")).get(0);
 		assertEquals("ldmb", b.getDeptName());
 		assertEquals("ou=ldma,o=hshz", LDAPUtil.decode(b.getParentId()));
 		assertEquals("ou=ldma,o=hshz", LDAPUtil.decode(rd.getparentDept(b.getId()).getId()));
