@@ -717,7 +717,7 @@ public class AjaxTree{
     private static List getXMLChild(String menuid){
     	String cSQL="SELECT * from ts_horizon_menu where parent_id=? and active=1 order by order_no asc";
     	List tmplist=new ArrayList(); tmplist.add(menuid);
-    	List lst=Access.getMultiMap("SELECT * from ts_horizon_menu where parent_id=? and active=1 order by order_no asc",tmplist);
+    	List lst=Access.getMultiMap(cSQL,tmplist);
     	if(lst==null) lst=new ArrayList(0);
 		return lst;
     }
@@ -776,10 +776,10 @@ public class AjaxTree{
 		String name="";
 		String field="";
 		
-		Iterator J = map.entrySet().iterator();
+		Iterator it = map.entrySet().iterator();
 		
-		while (J.hasNext()) {
-			Object o = (Object) J.next();
+		while (it.hasNext()) {
+			Object o = it.next();
 			field=o.toString();
 			field = field
 			.substring(0, field.indexOf("="));
@@ -974,8 +974,7 @@ public class AjaxTree{
 		if (result == null || result.size() == 0)	{
 			return null;
 		}else{
-			HashMap list = (HashMap) result.get(0);
-			return list;
+			return (HashMap) result.get(0);
 		}
     }// --------获取视图结束------------
     
@@ -1503,8 +1502,7 @@ public class AjaxTree{
 			HttpSession session = request.getSession();
 			boolean adminAuth = AuthenticationUtil.validateUserRole(SessionUtil.getUserId(session), "SYSTEM_ADMINISTRATOR");
 			AuthenticationUtil.getAuthentication(request);
-			List list=null;
-			list=ResValidateUtil.getAuthModuleMenuList(request);
+			List list=ResValidateUtil.getAuthModuleMenuList(request);
 			List lst=getXMLChild(menuid);
 			recursionMenu(sb,script,lst,adminAuth,list,replaceMap,imgPath);
 		}
