@@ -174,12 +174,12 @@ public class SelUserUtil {
 				String fix = "";
 				if (i == 0) {// 部门
 					searchTree = MemoryTree.getInstance().getDeptTree();
-					searchRootNode = (Node) searchTree.getNode(tmpScopes[i]);
+					searchRootNode = searchTree.getNode(tmpScopes[i]);
 					type = getMsgInfo("com.evtetec.common.selectuser.msg001", "(部门)");
 					fix = "D_";
 				} else if (i == 2) {// 群组
 					searchTree = getGroupTree(dbIdentifier);
-					searchRootNode = (Node) searchTree.getNode(tmpScopes[i]);
+					searchRootNode = searchTree.getNode(tmpScopes[i]);
 					type = getMsgInfo("com.evtetec.common.selectuser.msg002", "(群组)");
 					fix = "G_";
 				}
@@ -712,7 +712,7 @@ public class SelUserUtil {
 					deptIdInfo = deptInfoArr[0];
 					isShowChild = "1".equals(deptInfoArr[1]);
 				}
-				Node deptRootNode = (Node) tree.getNode(deptIdInfo);
+				Node deptRootNode = tree.getNode(deptIdInfo);
 				if (deptRootNode == null) {
 					LOGGER.error("未能获取部门:" + deptIdInfo);
 				} else {
@@ -757,7 +757,7 @@ public class SelUserUtil {
 					isShowChild = "1".equals(groupInfoArr[1]);
 				}
 
-				Node deptRootNode = (Node) getGroupTree(dbIdentifier).getNode(groupIdInfo);
+				Node deptRootNode = getGroupTree(dbIdentifier).getNode(groupIdInfo);
 				if (deptRootNode == null) {
 					LOGGER.error("未能获取群组:" + groupid);
 				} else {
@@ -848,7 +848,7 @@ public class SelUserUtil {
 			deptId = myDeptId;
 		} else {
 			Tree tree = MemoryTree.getInstance().getDeptTree();
-			Node deptRootNode = (Node) tree.getNode(myDeptId);
+			Node deptRootNode = tree.getNode(myDeptId);
 			while (!deptRootNode.getParentId().equalsIgnoreCase("root_node_id")) {
 				deptRootNode = deptRootNode.getParent();
 			}
@@ -992,7 +992,6 @@ public class SelUserUtil {
 
 		if (deptid.length() > 0 && (!deptid.equals("0") || "1".equals(position))) {
 			Tree tree = MemoryTree.getInstance().getDeptTree();
-			;
 
 			if ("1".equals(position) && "0".equals(deptid)) {
 				deptid = "root_node_id";
@@ -1007,7 +1006,7 @@ public class SelUserUtil {
 					deptIdInfo = deptInfoArr[0];
 					isShowChild = "1".equals(deptInfoArr[1]);
 				}
-				Node deptRootNode = (Node) tree.getNode(deptIdInfo);
+				Node deptRootNode = tree.getNode(deptIdInfo);
 				if (deptRootNode == null) {
 					LOGGER.error("未能获取部门:" + deptIdInfo);
 				} else {
@@ -1050,7 +1049,7 @@ public class SelUserUtil {
 					isShowChild = "1".equals(groupInfoArr[1]);
 				}
 
-				Node deptRootNode = (Node) getGroupTree(dbIdentifier).getNode(groupIdInfo);
+				Node deptRootNode = getGroupTree(dbIdentifier).getNode(groupIdInfo);
 				if (deptRootNode == null) {
 					LOGGER.error("未能获取群组:" + groupid);
 				} else {

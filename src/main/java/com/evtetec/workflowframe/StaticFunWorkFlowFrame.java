@@ -68,7 +68,7 @@ public class StaticFunWorkFlowFrame {
 
 		for (String tempStr : orgidArray) {
 			StringBuffer person = new StringBuffer();
-			StringBuffer person2 = new StringBuffer();
+			StringBuffer agentPerson = new StringBuffer();
 			StringBuffer userDept = new StringBuffer();
 			StringBuffer userGroup = new StringBuffer();
 			StringBuffer userPosition = new StringBuffer();
@@ -116,7 +116,7 @@ public class StaticFunWorkFlowFrame {
 			}
 			if (tempStr.indexOf("~") > -1 && isUser) {
 				tempStr = tempStr.replaceAll("U_", "").split("/")[0];
-				person2.append(tempStr + ";");
+				agentPerson.append(tempStr + ";");
 				isUser = false;
 			}
 
@@ -147,8 +147,8 @@ public class StaticFunWorkFlowFrame {
 				map = UserOrgUtil.getRoleMap(roleid.toString(), identifier);
 				orgNameSB.append(getUserRelation(userRole, userMap, map));
 			}
-			if (person2.length() != 0) {
-				String[] userAgent = person2.toString().split(";");
+			if (agentPerson.length() != 0) {
+				String[] userAgent = agentPerson.toString().split(";");
 				String agentMsg = LanguageUtil
 						.getInfo(
 								"com.evtetec.workflow.flowengine.AgentMsg",
