@@ -48,7 +48,7 @@ public class ChangeDeptUtil {
 		int iLen = lstDeptIds.size();
 		for (int i = 0; i < iLen; i++) {
 			String id = (String)lstDeptIds.get(i);
-			Dept dept =(Dept) (Object) tree.getNode(id);
+			Dept dept =(Dept) tree.getNode(id);
 			if (dept == null) {
 				continue;
 			}

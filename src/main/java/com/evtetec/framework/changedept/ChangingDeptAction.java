@@ -38,7 +38,7 @@ public class ChangingDeptAction {
 				return "success";
 			}
 			Tree tree = ClonedMemoryTreeGetter.getClonedDeptMemoryTree();
-			Dept dept = (Dept) (Object) tree.getNode(deptId);
+			Dept dept = (Dept) tree.getNode(deptId);
 			if(dept!=null)
 				deptName = dept.getDeptName();
 			

@@ -118,7 +118,7 @@ public class GrszAction {
 		Context context = ContextFactory.getContext();
 		String dbIdentifier = context.getTenantCode();
 		List list = Access.getMultiList(sql,lstConditions,dbIdentifier);
-		if((list != null && list.size() > 0) && ((String) ((List) list.get(0)).get(0) != null && !"".equals((String) ((List) list.get(0)).get(0)))){
+		if((list != null && list.size() > 0) && (((List) list.get(0)).get(0) != null && !"".equals(((List) list.get(0)).get(0)))){
 		    xAxisOffset= Integer.parseInt((String) ((List) list.get(0)).get(0));
 		}
 		return xAxisOffset;
@@ -139,7 +139,7 @@ public class GrszAction {
 		Context context = ContextFactory.getContext();
 		String dbIdentifier = context.getTenantCode();
 		List list = Access.getMultiList(sql,lstConditions,dbIdentifier);
-		if((list != null && list.size() > 0) && ((String) ((List) list.get(0)).get(0) != null && !"".equals((String) ((List) list.get(0)).get(0)))){
+		if((list != null && list.size() > 0) && (((List) list.get(0)).get(0) != null && !"".equals(((List) list.get(0)).get(0)))){
 		    yAxisOffset= Integer.parseInt((String) ((List) list.get(0)).get(0));
 		}		
 		return yAxisOffset;
@@ -569,7 +569,7 @@ public class GrszAction {
         
         String mrsy = "xtsy";
         String roleId = "";
-        if((lGrszGxhym != null) && (lGrszGxhym.size() > 0) && ((String) lGrszGxhym.get(0) != null && !"".equals((String) lGrszGxhym.get(0)))) {
+        if((lGrszGxhym != null) && (lGrszGxhym.size() > 0) && (lGrszGxhym.get(0) != null && !"".equals(lGrszGxhym.get(0)))) {
         	mrsy = (String) lGrszGxhym.get(0);
 			roleId = (String) lGrszGxhym.get(1);
 			context.setRequestAttribute("mrsy",mrsy);
