@@ -171,7 +171,7 @@ public class ViewDBUtil {
 		Context context = ContextFactory.getContext();
 		Pages pages = context.getPages();
 		pages.setTotalRecordNumber(Access.getRsCount(sql, params, vshow.getDbIdentifier()));
-		List result = (List) Access.getPagingMap(sql, params, pages, vshow.getDbIdentifier());
+		List result = Access.getPagingMap(sql, params, pages, vshow.getDbIdentifier());
 
 		List back = new ArrayList();
 		if (result == null) {
@@ -224,7 +224,7 @@ public class ViewDBUtil {
 		Context context = ContextFactory.getContext();
 		Pages pages = context.getPages();
 		pages.setTotalRecordNumber(Access.getRsCount(sql, params, vshow.getDbIdentifier()));
-		List result = (List) Access.getPagingMap(sql, params, pages, vshow.getDbIdentifier());
+		List result = Access.getPagingMap(sql, params, pages, vshow.getDbIdentifier());
 
 		List back = new ArrayList();
 		if (result == null) {
@@ -290,7 +290,7 @@ public class ViewDBUtil {
 		Context context = ContextFactory.getContext();
 		Pages pages = context.getPages();
 		pages.setTotalRecordNumber(Access.getRsCount(sql, params, vshow.getDbIdentifier()));
-		List result = (List) Access.getPagingMap(sql, params, pages, vshow.getDbIdentifier());
+		List result = Access.getPagingMap(sql, params, pages, vshow.getDbIdentifier());
 
 		List back = new ArrayList();
 		if (result == null) {
@@ -419,8 +419,7 @@ public class ViewDBUtil {
 						vd.setCol2(limittime);
 						BigDecimal b1 = new BigDecimal(Double.toString(totalTime));
 						BigDecimal b2 = new BigDecimal(Integer.toString((isover + normal)));
-						double xld = b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
-						vd.setCol3(Double.toString(xld));
+						vd.setCol3(Double.toString(b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue()));
 						vd.setCol4(isover + "");
 						vd.setCol5(normal + "");
 						back.add(vd);
@@ -517,12 +516,11 @@ public class ViewDBUtil {
 			end = para.get(2) + "-" + month + "-" + lastDay(para.get(2), month) + " 23:59:59";
 			break;
 		case 2:
-			int jd = 0;
+			int season = 0;// 季度
 			try {
-				jd = Integer.parseInt(para.get(3).toString());
+				season = Integer.parseInt(para.get(3).toString());
 			} catch (Exception e) {
 			}
-			int season = jd;// 季度
 			begin = para.get(2) + "-" + rightString("0" + ((season - 1) * 3 + 1), 2) + "-01 00:00:00";
 			end = para.get(2) + "-" + rightString("0" + season * 3, 2) + "-" + lastDay(para.get(2), season * 3) + " 23:59:59";
 			break;
@@ -542,12 +540,12 @@ public class ViewDBUtil {
 		return params;
 	}
 
-	private String getSQLWhere(String where, String pa) {
+	private String getSQLWhere(String where, String column) {
 		if (where == null || where.length() == 0)
 			return "";
 		int isMuilt = where.indexOf(";");
 		if (isMuilt == -1) {
-			return pa + " = ?";
+			return column + " = ?";
 		} else {
 			String[] ss = where.split(";");
 			String ww = "";
@@ -558,7 +556,7 @@ public class ViewDBUtil {
 					ww += ",?";
 				}
 			}
-			return pa + " in(" + ww + ")";
+			return column + " in(" + ww + ")";
 		}
 	}
 

@@ -61,9 +61,9 @@ public class FormDoubleSubmitCheckFilter implements Filter{
 		
 		// 二、获取当前资源是否需要经过过滤器(校验)
 		URIService uri = URIService.getInstance();
-		boolean isTrue = uri.validateFilterPath(path,paramAndValues);
+		boolean needCheck = uri.validateFilterPath(path,paramAndValues);
 		
-		if (isTrue == false) {
+		if (needCheck == false) {
 			// 此处资源不需要经过过滤器,执行后续操作,并退出
 			filterChain.doFilter(request, response);
 			return;
@@ -147,14 +147,14 @@ public class FormDoubleSubmitCheckFilter implements Filter{
 		return true;
 	}
 
-	private void gotoErrorPage(String strStopSessionMsg,
+	private void gotoErrorPage(String message,
 			HttpServletRequest request, HttpServletResponse response,Map m,String formActionURL) {
 		if(m != null && !m.isEmpty()){
 			m.remove(formActionURL);
 		}
-		String fullLoginUrl = "/formcheckerror.jsp";
-		request.setAttribute("HZ_APP_TIP_INFO",strStopSessionMsg);
-		RequestDispatcher dispatcher = request.getRequestDispatcher(fullLoginUrl);
+		String errorPage = "/formcheckerror.jsp";
+		request.setAttribute("HZ_APP_TIP_INFO",message);
+		RequestDispatcher dispatcher = request.getRequestDispatcher(errorPage);
 		try {
 			dispatcher.forward(request, response);
 		} catch (ServletException e) {
