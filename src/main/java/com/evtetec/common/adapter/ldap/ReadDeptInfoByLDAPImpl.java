@@ -43,7 +43,7 @@ public class ReadDeptInfoByLDAPImpl implements IReadDeptInfoByLDAP {
 
 	private List<Dept> findDeptList(String dn, int level) {
 		dn = LDAPUtil.decode(dn);
-		List deptCodeList = new ArrayList();
+		List deptList = new ArrayList();
 		LDAPSearchResults rs = null;
 		try {
 			if ("".equals(deptClass)) {
@@ -58,7 +58,7 @@ public class ReadDeptInfoByLDAPImpl implements IReadDeptInfoByLDAP {
 			e.printStackTrace();
 		}
 		if (rs == null) {
-			return deptCodeList;
+			return deptList;
 		}
 		int count = 0;
 		while (rs.hasMore()) {
@@ -72,12 +72,12 @@ public class ReadDeptInfoByLDAPImpl implements IReadDeptInfoByLDAP {
 				if (!LDAPUtil.decode(baseDn).equals(entryDn)) {
 					dept.setParentId(LDAPUtil.encode(entryDn.replace(deptName + "=" + entry.getAttribute(deptName).getStringValue() + ",", "")));
 				}
-				deptCodeList.add(dept);
+				deptList.add(dept);
 			} catch (LDAPException e) {
 				logger.debug("未找到" + entry + "记录!");
 			}
 		}
-		return deptCodeList;
+		return deptList;
 	}
 
 	@Override

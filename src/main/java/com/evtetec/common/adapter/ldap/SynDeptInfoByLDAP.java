@@ -17,12 +17,12 @@ public interface SynDeptInfoByLDAP {
 			String parentDeptCode);
 
 	/**
-	 * 根据部门代码，从LDAP中删除指定部门对象。
+	 * 根据部门ID，从LDAP中删除指定部门对象。
 	 *
-	 * @param deptCode
+	 * @param deptId
 	 */
-	public void deleteDeptFromLDAP(String deptCode, LDAPConnection lc,
-			String baseDN, String parentDeptCode);
+	public void deleteDeptFromLDAP(String deptId, LDAPConnection lc,
+			String baseDN, String psDN);
 
 	/**
 	 * @param dn
@@ -30,43 +30,43 @@ public interface SynDeptInfoByLDAP {
 	 */
 	public void deleteDept4Move(String dn, LDAPConnection lc);
 
-	public void updateDeptInfo(String deptCode, Dept dept, LDAPConnection lc,
-			String parentDeptCode);
+	public void updateDeptInfo(String oldDeptDN, Dept dept, LDAPConnection lc,
+			String baseDN);
 
 	/**
-	 * 根据部门代码，从LDAP中查询该部门。
+	 * 根据部门DN，从LDAP中查询该部门。
 	 *
-	 * @param deptCode
+	 * @param dn
 	 * @return
 	 */
-	public boolean isDeptExist(String deptCode, LDAPConnection lc);
+	public boolean isDeptExist(String dn, LDAPConnection lc);
 
 	/**
 	 * 根据查询部门在LDAP中DN。
 	 *
-	 * @param deptCode
+	 * @param deptId
 	 * @return
 	 */
-	public String getDeptInfoDN(String deptCode);
+	public String getDeptInfoDN(String deptId);
 
 	public List findDeptEntrys(String dn, LDAPConnection lc);
 
 	public String getDeptInfoDNByDeptCode(String deptCode);
 
 	/**
-	 * @param baseDN
+	 * @param dn
 	 * @param lc
 	 * @return
 	 */
-	public List findDeptCodeNameList(String baseDN, LDAPConnection lc);
+	public List findDeptCodeNameList(String dn, LDAPConnection lc);
 
 	/**
-	 * @param deptCode
+	 * @param deptId
 	 * @param lc
 	 * @param baseDN
 	 * @param parentDeptCode
 	 */
-	public void checkParentDeptByDeptID(String deptCode, LDAPConnection lc,
+	public void checkParentDeptByDeptID(String deptId, LDAPConnection lc,
 			String baseDN, String parentDeptCode);
 
 	/**

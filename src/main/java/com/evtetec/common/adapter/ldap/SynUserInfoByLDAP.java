@@ -11,9 +11,9 @@ public interface SynUserInfoByLDAP {
      * 根据映射结果对象添加一个新的用户
      * @param user 要添加的用户
      * @param lc LDAP服务器连接器
-     * @param baseDN 认证中心树底
+     * @param dn 用户的DN
      */
-    public boolean addUserIntoLDAP(User user, LDAPConnection lc,String baseDN);
+    public boolean addUserIntoLDAP(User user, LDAPConnection lc,String dn);
 
     public void deleteUserFromLDAP(User user, LDAPConnection lc,String baseDN);
     public boolean deleteUser4Move(String dn, LDAPConnection lc);
@@ -22,22 +22,22 @@ public interface SynUserInfoByLDAP {
     /**
      * 校验用户密码
      * @param pwd 用户密码
-     * @param userDN 用户路径
+     * @param loginName 登录名
      * @param lc LDAP 服务器连接器
      * @param baseDN 认证中心树底
      * @return ture 或 false
      */
-    public boolean checkPassword(String pwd, String userDN, LDAPConnection lc,String baseDN);
+    public boolean checkPassword(String pwd, String loginName, LDAPConnection lc,String baseDN);
     /**
      * 得到用户密码
-     * @param userDN 用户树路径
+     * @param loginName 登录名
      * @param lc LDAP 服务连接器
      * @param baseDN 认证中心树底
      * @return 密码
      */
-    public String getPasswordFromLDAP(String userDN, LDAPConnection lc,String baseDN);
-    public void updateUserActiveStatus(String userDN, int status);
-    public boolean isUserExist(String user, LDAPConnection lc);
+    public String getPasswordFromLDAP(String loginName, LDAPConnection lc,String baseDN);
+    public void updateUserActiveStatus(String loginName, int status);
+    public boolean isUserExist(String dn, LDAPConnection lc);
 
 
     public String getUserDN(String userId);

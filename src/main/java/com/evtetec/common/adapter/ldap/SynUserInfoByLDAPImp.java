@@ -43,7 +43,7 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 		String address=user.getAddress();
 		String engname=user.getEngname();
 		String fax=user.getFax();
-		String wordDesc=user.getWorkDesc();
+		String workDesc=user.getWorkDesc();
         
 		LDAPAttributeSet attributeSet = new LDAPAttributeSet();
 
@@ -64,7 +64,7 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 		attributeSet.add(new LDAPAttribute("createTimestamp", ldapValue(
 				registerTime)));
 		attributeSet
-				.add(new LDAPAttribute("description", ldapValue(wordDesc)));
+				.add(new LDAPAttribute("description", ldapValue(workDesc)));
 
 		LDAPEntry entry = new LDAPEntry(dn, attributeSet);
 		
@@ -106,8 +106,8 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 
 	public void deleteUserFromLDAP(User user, LDAPConnection lc, String baseDN) {
         SynDeptInfoByLDAP sdibl = new SynDeptInfoByLDAPImp();
-        String userDN = sdibl.getDeptInfoDN(user.getDeptId());
-        String dn="cn="+user.getLoginName()+","+userDN+"o="+baseDN;
+        String deptDN = sdibl.getDeptInfoDN(user.getDeptId());
+        String dn="cn="+user.getLoginName()+","+deptDN+"o="+baseDN;
 		try {
 			lc.delete(dn);
     	}catch (LDAPException e) {
@@ -162,7 +162,7 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 		String address=user.getAddress();
 		String engname=user.getEngname();
 		String fax=user.getFax();
-		String wordDesc=user.getWorkDesc();
+		String workDesc=user.getWorkDesc();
 		SynDeptInfoByLDAP sdibl = new SynDeptInfoByLDAPImp();
         String userDN = "cn="+loginName+","+oldUserDN+"o="+baseDN;
         String newUserDN = "cn="+loginName+","+sdibl.
@@ -189,7 +189,7 @@ public class SynUserInfoByLDAPImp implements SynUserInfoByLDAP {
 				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("employeeNumber",ldapValue(empNum))));
 				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("postalAddress",ldapValue(address))));
 				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("postalCode",ldapValue(postcode))));
-				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("description",ldapValue(wordDesc))));
+				lc.modify(userDN,new LDAPModification (LDAPModification.REPLACE, new LDAPAttribute("description",ldapValue(workDesc))));
 			}
 
 		} catch(Exception e) {
