@@ -35,11 +35,11 @@ public class HomeContentActionUtil {
    */
   public static String getParentId(String menuid) {
     try {
-      String drivername = DBConfigInfoHelper
+      String dbType = DBConfigInfoHelper
           .getDatabaseType(DBConfigInfoHelper
               .getDefaultDatabaseIdentifier());
       String sql = "";
-      if ("SQLSERVER".equalsIgnoreCase(drivername)) {
+      if ("SQLSERVER".equalsIgnoreCase(dbType)) {
         sql = "select * from TS_HORIZON_Menu t where CHARINDEX(?,t.link)>0 and t.urltype='View'";//IGNOREJSCRIPTVALIDATE
       } else {
         sql = "select * from TS_HORIZON_Menu t where instr(t.link,?)>0 and t.urltype='View'";

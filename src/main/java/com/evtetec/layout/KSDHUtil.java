@@ -20,7 +20,7 @@ public class KSDHUtil {
 
   // 查询当前用户有权限的菜单
   public static List getMenuList(HttpServletRequest request) {
-    MenuAccess menuAccess = (MenuAccess) (Object) ResourceFactory.getNewInstance(request, MenuAccess.class);
+    MenuAccess menuAccess = (MenuAccess) ResourceFactory.getNewInstance(request, MenuAccess.class);
 
     Tree tree = menuAccess.getMenuTreeAuthView();
     Node tmpNode = tree.getRootNode();
@@ -47,7 +47,7 @@ public class KSDHUtil {
 
   // 根据对象id，查询已设置的快速导航菜单
   public static List getAuthMenu(HttpServletRequest request, String objectId) {
-    MenuAccess menuAccess = (MenuAccess) (Object) ResourceFactory.getNewInstance(request, MenuAccess.class);
+    MenuAccess menuAccess = (MenuAccess) ResourceFactory.getNewInstance(request, MenuAccess.class);
 
     Tree tree = menuAccess.getMenuTreeAuthView();
     List authMenu = getSetMenus(objectId);
@@ -55,7 +55,7 @@ public class KSDHUtil {
     List retList = new ArrayList();
     int n = authMenu.size();
     for (int i = 0; i < n; i++) {
-      Menu menu = (Menu) (Object) tree.getNode((String) authMenu.get(i));
+      Menu menu = (Menu) tree.getNode((String) authMenu.get(i));
       retList.add(menu);
     }
 
@@ -81,8 +81,8 @@ public class KSDHUtil {
   public String save() {
     Context context = ContextFactory.getContext();
 
-    String objectId = (String) context.getParameter("objectId");
-    String menus[] = (String[]) context.getParameterValues("menu");
+    String objectId = context.getParameter("objectId");
+    String menus[] = context.getParameterValues("menu");
 
     if (!updateKSDHInfo(objectId, menus)) {
       // 保存失败时提示，不刷新、不关闭

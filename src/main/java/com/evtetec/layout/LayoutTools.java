@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public class LayoutTools {
 	
-	private static int fristDomNullLength = 5;
+	private static int firstDomNullLength = 5;
 	
 	/**
 	 * 
@@ -194,11 +194,11 @@ public class LayoutTools {
 		String[] lc = getLayoutContentArray(contents);
 		Map m = getLayoutContentMap(lc);
 		Set s = m.entrySet();
-		Iterator i = s.iterator();
+		Iterator it = s.iterator();
 		StringBuffer sb = new StringBuffer();
 
-		while (i.hasNext()) {
-			Map.Entry ce = (Map.Entry) i.next();
+		while (it.hasNext()) {
+			Map.Entry ce = (Map.Entry) it.next();
 
 			String code = (String) ce.getValue();
 
@@ -209,7 +209,7 @@ public class LayoutTools {
 
 			for (int x = 0; x < codearr.length; x++) {
 				String c = codearr[x];
-				if (!i.hasNext() && x == (codearr.length - 1)) {
+				if (!it.hasNext() && x == (codearr.length - 1)) {
 					sb.append("'" + c + "'");
 				} else {
 					sb.append("'" + c + "',");
@@ -266,7 +266,7 @@ public class LayoutTools {
 		StringBuffer sb = new StringBuffer();
 		sb.append(fContent);
 
-		if (fContent.length() > fristDomNullLength) {
+		if (fContent.length() > firstDomNullLength) {
 			sb.append(",m" + code);
 		} else {
 			sb.append("m" + code);

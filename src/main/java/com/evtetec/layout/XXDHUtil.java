@@ -50,8 +50,8 @@ public class XXDHUtil {
   public String save() {
     Context context = ContextFactory.getContext();
 
-    String objectId = (String) context.getParameter("objectId");
-    String columns[] = (String[]) context.getParameterValues("column");
+    String objectId = context.getParameter("objectId");
+    String columns[] = context.getParameterValues("column");
 
     if (!updateXXDHInfo(objectId, columns)) {
       // 保存失败时提示，不刷新、不关闭

@@ -162,14 +162,11 @@ public class LayoutAction {
 		Access.executeUpdate(" update TO_HORIZON_USER set f7 = '"+flag+"' where id = ?", para);
 		LayoutContent lc = coi.getUserLayoutContent(userId);
 		if (lc == null) {
-			String s = "default";
-
-			lc = coi.addLayoutContent(userId, s, DEFAULT_LAYOUT_CONTENT);
+			lc = coi.addLayoutContent(userId, "default", DEFAULT_LAYOUT_CONTENT);
 
 			if (lc == null) {
 				context.setMessage("系统无法为您自动设置默认布局！");
-				s = "error";
-				return s;
+				return "error";
 			}
 		}
 
@@ -184,7 +181,6 @@ public class LayoutAction {
 		} else if ("edit".equals(flag)) {
 			s = lc.getLayoutCode() + flag;
 		} else if ("pic".equals(flag)) {
-			s = lc.getLayoutCode();
 			s = "picLayout";
 		} else {
 			context.setMessage("错误的标识类型值：" + flag + ",参数名称：flag");

@@ -88,8 +88,8 @@ public class LayoutTag extends TagSupport {
 				LayoutContent lc = (LayoutContent) lcLst.get(i);
 				if (lc != null) {
 					String extend = StringUtil.encode(lc.getExtend());
-					String divId = StringUtil.encode("m" + lc.getContentCode());
-					divIdT += "," + divId;
+					String moduleDivId = StringUtil.encode("m" + lc.getContentCode());
+					divIdT += "," + moduleDivId;
 
 					String divHeight = "";
 					if (lc.getHeight() != null && !"".equals(lc.getHeight())) {
@@ -98,7 +98,7 @@ public class LayoutTag extends TagSupport {
 						divHeight = "style='height:" + String.valueOf(Integer.parseInt(lc.getHeight()) - 33) + "px'";
 					}
 					sb.append("<div class='" + StringUtil.encode(moClass) + "' id='");
-					sb.append(divId);
+					sb.append(moduleDivId);
 					sb.append("'>");
 
 					if(!"0".equals(lc.getTitleflg())){
@@ -131,7 +131,7 @@ public class LayoutTag extends TagSupport {
 					sb.append("<iframe id='");
 					sb.append(iframeId);
 					sb.append("'  name='");
-					sb.append(divId);
+					sb.append(moduleDivId);
 					sb.append("' frameborder=0 ");
 					if (lc.getHeight() != null && !"".equals(lc.getHeight())) {
 						sb

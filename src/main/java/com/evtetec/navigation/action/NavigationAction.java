@@ -70,9 +70,9 @@ public class NavigationAction {
         isSuccess = client.setMenuInfo(menu);
         if (isSuccess) {
             context.setMessage("修改成功。");
-            String actinUrl = "window.parent.opener.location.reload();"
+            String jsCodes = "window.parent.opener.location.reload();"
                     + "window.parent.close();";
-            context.setRequestAttribute("jsCodes", actinUrl);
+            context.setRequestAttribute("jsCodes", jsCodes);
             return "success";
         }
         return "error";
@@ -109,9 +109,9 @@ public class NavigationAction {
         isSuccess = client.addMenuInfo(menu);
         if (isSuccess) {
             context.setMessage("添加成功。");
-            String actinUrl = "window.parent.opener.location.reload();"
+            String jsCodes = "window.parent.opener.location.reload();"
                     + "window.parent.close();";
-            context.setRequestAttribute("jsCodes", actinUrl);
+            context.setRequestAttribute("jsCodes", jsCodes);
             return "success";
         }
         return "error";
@@ -131,10 +131,10 @@ public class NavigationAction {
 
         if (isSuccess) {
             context.setMessage("删除成功。");
-            String actinUrl = "window.parent.opener.location.reload();"
+            String jsCodes = "window.parent.opener.location.reload();"
                     + "window.parent.close();";
 
-            context.setRequestAttribute("jsCodes", actinUrl);
+            context.setRequestAttribute("jsCodes", jsCodes);
             return "success";
         }
         return "error";
