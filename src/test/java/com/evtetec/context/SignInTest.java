@@ -7,7 +7,7 @@ import com.evtetec.WebTestSupport;
 import org.junit.Test;
 
 /**
- * 作业 1：经 SSO 钩子登录
+ * 经 SSO 钩子登录
  */
 public class SignInTest {
 

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 作业所依赖的数据访问规则
+ * 程序所依赖的数据访问规则
  */
 public class AccessTest {
 

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 作业 3、4、5：保存布局、添加模块、更换布局格式
+ * 保存布局、添加模块、更换布局格式
  */
 public class LayoutEditTest {
 

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 作业 10、11：快速导航菜单与信息导航栏目的选择、保存、列出；首页查找
+ * 快速导航菜单与信息导航栏目的选择、保存、列出；首页查找
  */
 public class NavigationChoiceTest {
 

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * 作业 2：个人门户页面（首次访问时建立默认布局）
+ * 个人门户页面（首次访问时建立默认布局）
  */
 public class PortalPageTest {
 

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * 作业 12：导航菜单的维护（经表单页取得提交验证码）
+ * 导航菜单的维护（经表单页取得提交验证码）
  */
 public class NavigationTest {
 

@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 作业 22：流程步骤执行时保存 JSP 表单的数据与附件（经流程引擎的替身）
+ * 流程步骤执行时保存 JSP 表单的数据与附件（经流程引擎的替身）
  */
 public class BusinessRuleTest {
 

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 作业 18：人员选择对话框的数据（workflowframe/seluser.jsp 输出 SelUserUtil 等的结果）
+ * 人员选择对话框的数据（workflowframe/seluser.jsp 输出 SelUserUtil 等的结果）
  */
 public class SelUserTest {
 

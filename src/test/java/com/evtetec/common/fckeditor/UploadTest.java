@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * 作业 20：编辑器上传、删除文件、保留内容引用的文件、目录树
+ * 编辑器上传、删除文件、保留内容引用的文件、目录树
  */
 public class UploadTest {
 

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * 作业 21：受校验路径上重复或伪造的表单提交被拒绝
+ * 受校验路径上重复或伪造的表单提交被拒绝
  */
 public class FormDoubleSubmitCheckTest {
 

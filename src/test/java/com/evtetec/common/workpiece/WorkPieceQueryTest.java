@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 作业 13：按日、月、季、年、自定义时段的流程统计
+ * 按日、月、季、年、自定义时段的流程统计
  */
 public class WorkPieceQueryTest {
 

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 作业 14：在管理的部门与兼任部门之间切换当前部门
+ * 在管理的部门与兼任部门之间切换当前部门
  */
 public class ChangingDeptTest {
 

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * 作业 15：把流程共享给其他租户
+ * 把流程共享给其他租户
  */
 public class FlowShareTest {
 

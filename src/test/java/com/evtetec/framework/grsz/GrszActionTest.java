@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 作业 6-9：个人设置（工作环境、签名图片、常用意见）与按首页类型的首页布局
+ * 个人设置（工作环境、签名图片、常用意见）与按首页类型的首页布局
  */
 public class GrszActionTest {
 

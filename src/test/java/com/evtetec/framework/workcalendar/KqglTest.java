@@ -14,7 +14,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 /**
- * 作业 16：工作日历
+ * 工作日历
  */
 public class KqglTest {
 

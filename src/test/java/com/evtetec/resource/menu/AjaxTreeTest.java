@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.xml.sax.InputSource;
 
 /**
- * 作业 17：首页与管理页面的菜单树（ajaxtree.jsp 按 method 输出 AjaxTree 的结果）
+ * 首页与管理页面的菜单树（ajaxtree.jsp 按 method 输出 AjaxTree 的结果）
  */
 public class AjaxTreeTest {
 

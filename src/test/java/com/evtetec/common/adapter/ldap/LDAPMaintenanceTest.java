@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 作业 19：页面（不在此处）调用的 LDAP 维护、读取和连接池；目录服务在空闲端口上，设置文件在测试应用的根目录下
+ * 页面（不在此处）调用的 LDAP 维护、读取和连接池；目录服务在空闲端口上，设置文件在测试应用的根目录下
  */
 public class LDAPMaintenanceTest {
 

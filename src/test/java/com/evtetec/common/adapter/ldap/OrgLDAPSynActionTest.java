@@ -16,7 +16,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import org.junit.Test;
 
 /**
- * 作业 19：/ldap/synDepts2LDAP.action 清空目录后写入全部部门和用户
+ * /ldap/synDepts2LDAP.action 清空目录后写入全部部门和用户
  */
 public class OrgLDAPSynActionTest {
 

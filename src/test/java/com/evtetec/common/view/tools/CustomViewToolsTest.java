@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * 作业 23：列表页面的空行
+ * 列表页面的空行
  */
 public class CustomViewToolsTest {
 
